@@ -56,6 +56,12 @@ public class GameLauncher
 		ShadowLog.stream = System.out;
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-port-mdpi");
+		return startApp();
+	}
+
+	/** Starts the launcher activity as a new process of the app would. */
+	public static InlogicMidletActivity startApp()
+	{
 		// A new process starts with no canvas and no loaded art.
 		X.mainCanvas = null;
 		Resources.freeAllResources();
