@@ -4,15 +4,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import sk.minotra.mahjongmania2.rms.RMSHandler;
-
 /**
- * The saved game of one mode. The record starts with 1 when it holds a game and 0 when not.
+ * The saved game of one mode.
  */
-public class SavedGames implements RMSHandler
+public class SavedGames extends SavedRecord<SavedItem>
 {
-	private SavedItem savedItem;
-
 	public void saveGame(SavedItem item)
 	{
 		savedItem = item;
@@ -28,13 +24,8 @@ public class SavedGames implements RMSHandler
 		return savedItem;
 	}
 
-	public void load(DataInputStream in, String rmsName) throws IOException
+	SavedItem read(DataInputStream in) throws IOException
 	{
-		if(in.readInt() != 1)
-		{
-			savedItem = null;
-			return;
-		}
 		SavedItem s = new SavedItem();
 		s.level = in.readInt();
 		s.matches = in.readInt();
@@ -69,18 +60,11 @@ public class SavedGames implements RMSHandler
 		s.isFinished = in.readBoolean();
 		s.bNewRecord = in.readBoolean();
 		s.bNewRecordFlag = in.readBoolean();
-		savedItem = s;
+		return s;
 	}
 
-	public void save(DataOutputStream out, String rmsName) throws IOException
+	void write(DataOutputStream out, SavedItem s) throws IOException
 	{
-		SavedItem s = savedItem;
-		if(s == null)
-		{
-			setDefault(out, rmsName);
-			return;
-		}
-		out.writeInt(1);
 		out.writeInt(s.level);
 		out.writeInt(s.matches);
 		out.writeInt(s.points);
@@ -114,40 +98,5 @@ public class SavedGames implements RMSHandler
 		out.writeBoolean(s.isFinished);
 		out.writeBoolean(s.bNewRecord);
 		out.writeBoolean(s.bNewRecordFlag);
-	}
-
-	public void setDefault(DataOutputStream out, String rmsName) throws IOException
-	{
-		out.writeInt(0);
-	}
-
-	// Arrays are written as their length and then their elements.
-
-	static void writeBytes(DataOutputStream out, byte[] a) throws IOException
-	{
-		out.writeInt(a.length);
-		out.write(a);
-	}
-
-	static byte[] readBytes(DataInputStream in) throws IOException
-	{
-		byte[] a = new byte[in.readInt()];
-		in.readFully(a);
-		return a;
-	}
-
-	static void writeInts(DataOutputStream out, int[] a) throws IOException
-	{
-		out.writeInt(a.length);
-		for(int i = 0; i < a.length; i++)
-			out.writeInt(a[i]);
-	}
-
-	static int[] readInts(DataInputStream in) throws IOException
-	{
-		int[] a = new int[in.readInt()];
-		for(int i = 0; i < a.length; i++)
-			a[i] = in.readInt();
-		return a;
 	}
 }

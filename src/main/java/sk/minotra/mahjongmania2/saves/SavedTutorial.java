@@ -4,15 +4,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import sk.minotra.mahjongmania2.rms.RMSHandler;
-
 /**
- * The saved tutorial. The record starts with 1 when it holds a tutorial and 0 when not.
+ * The saved tutorial.
  */
-public class SavedTutorial implements RMSHandler
+public class SavedTutorial extends SavedRecord<SavedTutorialItem>
 {
-	private SavedTutorialItem savedItem;
-
 	public void saveTutorial(SavedTutorialItem item)
 	{
 		savedItem = item;
@@ -28,13 +24,8 @@ public class SavedTutorial implements RMSHandler
 		return savedItem;
 	}
 
-	public void load(DataInputStream in, String rmsName) throws IOException
+	SavedTutorialItem read(DataInputStream in) throws IOException
 	{
-		if(in.readInt() != 1)
-		{
-			savedItem = null;
-			return;
-		}
 		SavedTutorialItem s = new SavedTutorialItem();
 		s.tutorialLayer = in.readInt();
 		s.tutorialDialog = in.readInt();
@@ -47,27 +38,20 @@ public class SavedTutorial implements RMSHandler
 		s.combos = in.readInt();
 		s.comboTime = in.readInt();
 		s.comboMultiplier = in.readInt();
-		s.tiles = SavedGames.readBytes(in);
-		s.removed = SavedGames.readInts(in);
-		s.showed = SavedGames.readBytes(in);
-		s.markedTiles = SavedGames.readInts(in);
-		s.markedTilesType = SavedGames.readBytes(in);
-		s.hints = SavedGames.readInts(in);
+		s.tiles = readBytes(in);
+		s.removed = readInts(in);
+		s.showed = readBytes(in);
+		s.markedTiles = readInts(in);
+		s.markedTilesType = readBytes(in);
+		s.hints = readInts(in);
 		s.isHint = in.readBoolean();
 		s.isDialog = in.readBoolean();
 		s.isFinished = in.readBoolean();
-		savedItem = s;
+		return s;
 	}
 
-	public void save(DataOutputStream out, String rmsName) throws IOException
+	void write(DataOutputStream out, SavedTutorialItem s) throws IOException
 	{
-		SavedTutorialItem s = savedItem;
-		if(s == null)
-		{
-			setDefault(out, rmsName);
-			return;
-		}
-		out.writeInt(1);
 		out.writeInt(s.tutorialLayer);
 		out.writeInt(s.tutorialDialog);
 		out.writeInt(s.tutorialCounter);
@@ -79,19 +63,14 @@ public class SavedTutorial implements RMSHandler
 		out.writeInt(s.combos);
 		out.writeInt(s.comboTime);
 		out.writeInt(s.comboMultiplier);
-		SavedGames.writeBytes(out, s.tiles);
-		SavedGames.writeInts(out, s.removed);
-		SavedGames.writeBytes(out, s.showed);
-		SavedGames.writeInts(out, s.markedTiles);
-		SavedGames.writeBytes(out, s.markedTilesType);
-		SavedGames.writeInts(out, s.hints);
+		writeBytes(out, s.tiles);
+		writeInts(out, s.removed);
+		writeBytes(out, s.showed);
+		writeInts(out, s.markedTiles);
+		writeBytes(out, s.markedTilesType);
+		writeInts(out, s.hints);
 		out.writeBoolean(s.isHint);
 		out.writeBoolean(s.isDialog);
 		out.writeBoolean(s.isFinished);
-	}
-
-	public void setDefault(DataOutputStream out, String rmsName) throws IOException
-	{
-		out.writeInt(0);
 	}
 }
