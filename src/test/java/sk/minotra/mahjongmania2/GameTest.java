@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import sk.minotra.mahjongmania2.screen.IScreen;
 import sk.minotra.mahjongmania2.screen.ScreenGame;
@@ -21,6 +22,7 @@ import sk.minotra.mahjongmania2.util.Rectangle;
  * and reads the running screens' state. Menu pages are ScreenMenu's numbers.
  */
 @RunWith(MidpTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest
 {
 	static final int MAIN_MENU = 0, GAME_MODE = 1, SETTINGS = 2, INSTRUCTIONS = 3, ABOUT = 4, QUIT = 5, SELECT_LEVEL = 6,
@@ -43,12 +45,14 @@ public abstract class GameTest
 		GameLauncher.waitMs(100);
 	}
 
-	/** The app started again with its kept data, as after the process ended. */
-	protected void restartApp()
+	/** Ends the app, runs whileStopped and starts the app again with its kept data. */
+	protected void restartApp(Runnable whileStopped)
 	{
 		GameLauncher.controller.pause().stop().destroy();
 		GameLauncher.waitMs(100);
+		whileStopped.run();
 		activity = GameLauncher.startApp();
+		waitForMenu(MAIN_MENU);
 	}
 
 	static Object get(Object o, String name)

@@ -14,13 +14,11 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import sk.minotra.mahjongmania2.text.PreparedText;
 import sk.minotra.mahjongmania2.util.Rectangle;
 
 /** Jobs 2, 4, 5, 14 (menu pages) and 17: the main menu and the pages it opens. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest extends GameTest
 {
 	@Test

@@ -36,10 +36,10 @@ public class SettingsTest extends GameTest
 		assertEquals("AUTOFOCUS OFF", label(1));
 		assertFalse(Settings.bMusic || Settings.bAutofocus);
 		assertNull("music stopped", music());
-		Settings.bMusic = true;
-		Settings.bAutofocus = true;
-		restartApp();
-		waitForMenu(MAIN_MENU);
+		restartApp(() -> {
+			Settings.bMusic = true;
+			Settings.bAutofocus = true;
+		});
 		assertFalse("loaded from the store", Settings.bMusic || Settings.bAutofocus);
 		assertNull("no music at the start", music());
 		tapMenu(1);

@@ -17,11 +17,9 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 1: the manifest's launcher activity starts X, which shows the main menu with its music. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends GameTest
 {
 	@Test
@@ -53,9 +51,8 @@ public class StartTest extends GameTest
 	public void aLanguageWithoutTextsFallsBackToEnglish()
 	{
 		RuntimeEnvironment.setQualifiers("+de");
-		restartApp();
+		restartApp(() -> {});
 		assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
-		waitForMenu(MAIN_MENU);
 		assertEquals("en", Resources.langCode);
 		assertEquals("PLAY", ((String[])get(menu(), "str"))[0]);
 	}

@@ -14,6 +14,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import sk.minotra.mahjongmania2.graphics.GFont;
 import sk.minotra.mahjongmania2.text.PreparedText;
@@ -22,6 +23,7 @@ import sk.minotra.mahjongmania2.util.Particles;
 
 /** The rules the menus' texts and the game's bursts rest on: GFont, PreparedText, ResourceBundle, Particles. */
 @RunWith(MidpTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextAndParticlesTest
 {
 	@Test
