@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
+import sk.minotra.mahjongmania2.saves.Scores;
 import sk.minotra.mahjongmania2.screen.IScreen;
 import sk.minotra.mahjongmania2.screen.ScreenGame;
 import sk.minotra.mahjongmania2.screen.ScreenMenu;
@@ -197,13 +198,59 @@ public abstract class GameTest
 		GameLauncher.tap(x, y);
 	}
 
-	/** Removes one free matching pair by tapping it, and waits until it is gone. */
-	static void removePair()
+	/**
+	 * Removes one free matching pair by tapping it, once the board stops zooming and scrolling (a
+	 * tap can miss a moving tile), and waits until it is gone; returns the pair.
+	 */
+	static int[] removePair()
 	{
+		waitFor(() -> !is(game(), "isAutofocus"));
 		int[] pair = freePair();
 		int before = getInt(game(), "removedCursor");
 		tapTile(pair[0]);
 		tapTile(pair[1]);
 		waitFor(() -> getInt(game(), "removedCursor") == before + 2 && !is(game(), "isRemoving"));
+		return pair;
+	}
+
+	/** Sets a counter of the game, e.g. as if its time had passed. */
+	static void set(Object o, String name, int value) throws ReflectiveOperationException
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		synchronized(X.mainCanvas)
+		{
+			f.setInt(o, value);
+		}
+	}
+
+	/** Autofocus off, kept as the settings page keeps it, for the next level opened. */
+	static void autofocusOff()
+	{
+		synchronized(X.mainCanvas)
+		{
+			Settings.bAutofocus = false;
+			Settings.save();
+		}
+	}
+
+	/** Writes a mode's score store (5 easy, 6 medium, 7 hard) as the game keeps it. */
+	static void saveScores(int store, Scores scores, int level, int score, int medal)
+	{
+		synchronized(X.mainCanvas)
+		{
+			RMSObjects.createRMSConnect(store);
+			RMSObjects.rmsConnects[store].create();
+			scores.initScores();
+			for(int i = 0; i <= level; i++)
+			{
+				scores.setUnlocked(i);
+			}
+			scores.setScore(level, score);
+			scores.setMedal(level, medal);
+			RMSObjects.rmsConnects[store].save();
+			RMSObjects.freeRMSConnect(store);
+		}
 	}
 }
+
