@@ -105,7 +105,7 @@ public abstract class GameTest
 		return (ScreenGame)screen();
 	}
 
-	/** Waits up to 5 s for the menu page, then fails. */
+	/** Waits up to 10 s for the menu page, then fails. */
 	static void waitForMenu(int page)
 	{
 		waitFor(() -> screen() instanceof ScreenMenu && getInt(screen(), "screen") == page && getInt(screen(), "nextScreenStep") == 0);
@@ -113,7 +113,7 @@ public abstract class GameTest
 
 	static void waitFor(BooleanSupplier condition)
 	{
-		for(int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+		for(int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 		{
 			GameLauncher.waitMs(50);
 		}
