@@ -2,6 +2,8 @@ package sk.minotra.mahjongmania2;
 
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import inlogic.android.app.InlogicMidletActivity;
 
 import java.lang.reflect.Field;
@@ -93,6 +95,12 @@ public abstract class GameTest
 	static IScreen screen()
 	{
 		return (IScreen)get(X.mainCanvas, "screen");
+	}
+
+	/** The music the game plays, or null when none. */
+	static MediaPlayer music()
+	{
+		return (MediaPlayer)get(MainCanvas.soundManager, "player");
 	}
 
 	static ScreenMenu menu()

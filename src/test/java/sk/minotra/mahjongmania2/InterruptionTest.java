@@ -13,7 +13,7 @@ public class InterruptionTest extends GameTest
 {
 	static boolean musicPlays()
 	{
-		MediaPlayer player = (MediaPlayer)get(MainCanvas.soundManager, "player");
+		MediaPlayer player = music();
 		return player != null && player.isPlaying();
 	}
 

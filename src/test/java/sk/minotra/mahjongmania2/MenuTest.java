@@ -59,7 +59,7 @@ public class MenuTest extends GameTest
 		waitForMenu(QUIT);
 		tapControl(0);
 		waitFor(() -> activity.isFinishing());
-		assertNull("music stopped", get(MainCanvas.soundManager, "player"));
+		assertNull("music stopped", music());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import java.lang.reflect.Field;
@@ -136,11 +135,6 @@ public class SettingsTest extends GameTest
 	private static String label(int i)
 	{
 		return ((String[])get(menu(), "str"))[i];
-	}
-
-	private static MediaPlayer music()
-	{
-		return (MediaPlayer)get(MainCanvas.soundManager, "player");
 	}
 
 	/** How many effects the game's SoundPool was asked to play. */

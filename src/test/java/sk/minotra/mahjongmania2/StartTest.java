@@ -37,7 +37,7 @@ public class StartTest extends GameTest
 		Field dir = Resources.class.getDeclaredField("graphicsBaseDir");
 		dir.setAccessible(true);
 		assertEquals("/480x800/", dir.get(null));
-		MediaPlayer music = (MediaPlayer)get(MainCanvas.soundManager, "player");
+		MediaPlayer music = music();
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
 		assertTrue(music.isLooping());
 		Bitmap screen = (Bitmap)get(X.mainCanvas, "bitmap");
