@@ -34,7 +34,7 @@ public class MainCanvas extends Canvas implements Runnable
 		HEIGHT = getHeight();
 		Resources.initGraphicsDirs(WIDTH, HEIGHT);
 		activity = InlogicMidletActivity.DEFAULT_ACTIVITY;
-		String lang = activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
+		String lang = java.util.Locale.getDefault().getLanguage();
 		if(MainCanvas.class.getResource("/lang/" + lang + "/m.csr") == null)
 			lang = "en";
 		Resources.initLangDirs(lang);

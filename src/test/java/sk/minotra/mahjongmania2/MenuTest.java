@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Process;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import sk.minotra.mahjongmania2.text.PreparedText;
 import sk.minotra.mahjongmania2.util.Rectangle;
@@ -60,6 +62,8 @@ public class MenuTest extends GameTest
 		tapControl(0);
 		waitFor(() -> activity.isFinishing());
 		assertNull("music stopped", music());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		restartApp(() -> assertTrue("the process ends with the MIDlet", ShadowProcess.wasKilled(Process.myPid())));
 	}
 
 	@Test

@@ -25,6 +25,8 @@ public class InlogicMidletActivity extends Activity
 	private static final ArrayList<int[]> supportedResolutions = new ArrayList<int[]>();
 	private static final ArrayList<int[]> replacementResolutions = new ArrayList<int[]>();
 	private MIDlet midlet = null;
+	// Set by MIDlet.notifyDestroyed: the MIDlet has ended.
+	public boolean bMidletDestroyed = false;
 
 	public static void addSupportedResolution(int width, int height)
 	{
@@ -102,6 +104,16 @@ public class InlogicMidletActivity extends Activity
 	{
 		midlet.callPauseApp();
 		super.onPause();
+	}
+
+	/** A MIDP device ends the application with its MIDlet; no other destroy ends the process. */
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(bMidletDestroyed && isFinishing())
+		{
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 	}
 
 	/** Android's back key is the MIDP key -7. */

@@ -1,7 +1,6 @@
 // Stand-in for the MIDP-on-Android layer, which cannot be had: only what this project calls.
 package javax.microedition.midlet;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -37,10 +36,11 @@ public abstract class MIDlet
 		pauseApp();
 	}
 
-	/** Finishes the activity, on its own thread. */
+	/** Finishes the activity, on its own thread; once it is destroyed the process ends. */
 	public final void notifyDestroyed()
 	{
-		Activity activity = InlogicMidletActivity.DEFAULT_ACTIVITY;
+		InlogicMidletActivity activity = InlogicMidletActivity.DEFAULT_ACTIVITY;
+		activity.bMidletDestroyed = true;
 		activity.runOnUiThread(activity::finish);
 	}
 
