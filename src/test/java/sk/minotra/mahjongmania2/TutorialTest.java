@@ -76,7 +76,7 @@ public class TutorialTest extends GameTest
 	}
 
 	@Test
-	public void tutorialPlaysThroughItsStagesAndAPauseKeepsItsStage()
+	public void tutorialPlaysThroughItsStagesAndAPauseKeepsItsStage() throws ReflectiveOperationException
 	{
 		openMode(3);
 		waitFor(() -> screen() instanceof ScreenGame && !is(screen(), "isLoading"));
@@ -91,6 +91,13 @@ public class TutorialTest extends GameTest
 		assertEquals("1/0/false", state());
 		assertEquals(6, getInt(game(), "removedCursor"));
 		assertArrayEquals(showed, (byte[])get(game(), "showed"));
+		playTutorialUntil("3/4/false");
+		// this dialog is left to run out, as if its 12 s had passed
+		set(game(), "tutorialCounter", 0);
+		waitFor(() -> state().equals("3/5/false"));
+		playTutorialUntil("4/0/false");
+		GameLauncher.waitMs(500);
+		assertEquals("the last stage's first dialog stays up", "4/0/false", state());
 		playTutorialUntil("menu");
 		assertEquals("[0, 1, 2, 3, 4]", layers.toString());
 		assertTrue(undone);

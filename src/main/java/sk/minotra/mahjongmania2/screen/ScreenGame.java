@@ -2053,8 +2053,8 @@ public class ScreenGame
         tileHalfHeight = (double) tileHeight / 2.0d;
 
         int maxPosX = 0, maxPosY = 0, rightShift = tilesCount, topShift = tilesCount;
-        // maxPosX and maxPosY skip the two given tiles, so those tiles are placed relative to the
-        // layout after their removal. Only these two tiles are moved.
+        // maxPosX, maxPosY and the shifts skip the two given tiles, so those tiles are placed
+        // relative to the layout after their removal. Only these two tiles are moved.
         for (int i = 0; i < tilesCount; i++) {
             if (showed[i] != Byte.MIN_VALUE && i != ID[0] && i != ID[1]) {
                 if (maxPosX < posX[i]) {
@@ -2066,7 +2066,7 @@ public class ScreenGame
             }
         }
         for (int i = 0; i < tilesCount; i++) {
-            if (showed[i] != Byte.MIN_VALUE) {
+            if (showed[i] != Byte.MIN_VALUE && i != ID[0] && i != ID[1]) {
                 if (posX[i] == maxPosX && rightShift > layers[i]) {
                     rightShift = layers[i];
                 }
@@ -2839,9 +2839,8 @@ public class ScreenGame
 						tutorialDialog = 0;
 						tutorialLayer = 4;
 
-						// No initTutorial here, so tutorialCounter keeps its previous value.
 						setStones();
-
+						initTutorial();
 						updateTextTutorial();
 						openDialog();
 						break;
