@@ -806,8 +806,7 @@ public class ScreenGame
                                 
                                 fontMainWhite
                                         .drawString(g,
-                                                (new StringBuilder(String.valueOf(maxUndo - usedUndo))).toString()
-                                                        .toCharArray(),
+                                                String.valueOf(maxUndo - usedUndo).toCharArray(),
                                                 rectControls[1].getRight() + shiftX,
                                                 rectControls[1].getCenterY() - (fontMainWhite.getHeight()
                                                         >> 1) - (fontMainWhite.getHeight() >> 3),
@@ -1304,8 +1303,7 @@ public class ScreenGame
                 continue;
             }
 
-            fontMainWhite.drawString(g, (new StringBuilder(String.valueOf(flyingScoreValue[i]))).toString().
-                    toCharArray(),
+            fontMainWhite.drawString(g, String.valueOf(flyingScoreValue[i]).toCharArray(),
                     flyingScoreCenterX[i], flyingScoreY[i], 80);
 
         }
@@ -1324,8 +1322,7 @@ public class ScreenGame
         paintDialog(g);
 
         int iCenterX = MainCanvas.WIDTH >> 1;
-        fontMainWhite.drawString(g, (new StringBuilder(String.valueOf(strTotalScore))).append(" ").
-                append(showedTotalScore).toString().toCharArray(), iCenterX,
+        fontMainWhite.drawString(g, (strTotalScore + " " + showedTotalScore).toCharArray(), iCenterX,
                 resultTotalScoreY, 80);
 
         sprMedals.setFrame(GeneralDefs.MEDALS[showedMedal]);
@@ -1338,22 +1335,19 @@ public class ScreenGame
         } else {
             // The small font is centered vertically on the line height of the large font, so the
             // record line keeps the position the new-record text would use.
-            fontMainWhiteSmall.drawString(g, (new StringBuilder(String.valueOf(strRecord))).append(" ").
-                    append(bestScore).toString().toCharArray(), iCenterX,
+            fontMainWhiteSmall.drawString(g, (strRecord + " " + bestScore).toCharArray(), iCenterX,
                     resultRecordY + (fontMainWhite.getHeight() >> 1) - (fontMainWhiteSmall.getHeight() >> 1),
                     80);
         }
 
         if (resultStep >= 1) {
-            fontMainWhiteSmall.drawString(g, (new StringBuilder(String.valueOf(strMatches))).append(" ")
-                    .append(showedMatches).toString().toCharArray(),
+            fontMainWhiteSmall.drawString(g, (strMatches + " " + showedMatches).toCharArray(),
                     iCenterX, resultMatchesY, 80);
         }
 
         // Mode 2 has no undo, so its undo line is never shown.
         if (gameMode != 2 && resultStep >= 3) {
-            fontMainWhiteSmall.drawString(g, (new StringBuilder(String.valueOf(strUsedUndo))).append(" ")
-                    .append(showedUsedUndo).toString().toCharArray(),
+            fontMainWhiteSmall.drawString(g, (strUsedUndo + " " + showedUsedUndo).toCharArray(),
                     iCenterX, resultUsedUndoY, 80);
         }
 
@@ -1370,19 +1364,15 @@ public class ScreenGame
 
             int sec = timeInSec;
 
-            String sHrs = (new StringBuilder(String.valueOf(hrs))).toString();
-            String sMin = (new StringBuilder(String.valueOf((min < 10 ? "0" : "")))).append(min).toString();
-            String sSec = (new StringBuilder(String.valueOf((sec < 10 ? "0" : "")))).append(sec).toString();
+            String sHrs = String.valueOf(hrs);
+            String sMin = (min < 10 ? "0" : "") + min;
+            String sSec = (sec < 10 ? "0" : "") + sec;
 
-            String sTime = (new StringBuilder(String.valueOf((hrs > 0 ?
-                    (new StringBuilder(String.valueOf(sHrs))).append(":").toString() : "")))).append(sMin).append(":")
-                    .
-                            append(sSec).toString();
+            String sTime = (hrs > 0 ? sHrs + ":" : "") + sMin + ":" + sSec;
 
             fontMainWhiteSmall
                     .drawString(g,
-                            (new StringBuilder(String.valueOf(strTime))).append(" ").append(sTime).toString().
-                                    toCharArray(),
+                            (strTime + " " + sTime).toCharArray(),
                             iCenterX, resultTimeY, 80);
         }
 
