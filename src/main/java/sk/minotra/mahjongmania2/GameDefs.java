@@ -167,7 +167,6 @@ public class GameDefs {
 };
 
     public static byte[] getIDCountsForTileTypes(int GameMode, int curLevel) {
-        final byte tileTypes = TILE_TYPES;
         int level = 0;
         // Any other mode value leaves level at 0 and returns the first easy row.
         switch (GameMode) {
@@ -187,12 +186,12 @@ public class GameDefs {
 
         // A fresh array is returned each call, so callers can change it without altering the
         // shared table.
-        byte[] ret = new byte[tileTypes];
+        byte[] ret = new byte[TILE_TYPES];
 
-        for (int i = 0; i < tileTypes; i++) {
+        for (int i = 0; i < TILE_TYPES; i++) {
             // Row offset is level * 7, so level 2 reads indices 14..20. A curLevel that pushes
             // past the table end throws ArrayIndexOutOfBoundsException.
-            ret[i] = ID_COUNTS_FOR_TILE_TYPES[level * tileTypes + i];
+            ret[i] = ID_COUNTS_FOR_TILE_TYPES[level * TILE_TYPES + i];
         }
         return ret;
     }

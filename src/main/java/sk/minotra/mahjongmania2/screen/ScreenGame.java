@@ -1811,8 +1811,8 @@ public class ScreenGame
     public boolean setTilesArea(boolean animation) {
         boolean isChanged = false;
         double zoom;
-        double zoomX = (double) rectGameArea.width / (double) rectTilesArea.width;
-        double zoomY = (double) rectGameArea.height / (double) rectTilesArea.height;
+        double zoomX = (double) rectGameArea.width / rectTilesArea.width;
+        double zoomY = (double) rectGameArea.height / rectTilesArea.height;
 
         // The smaller ratio is taken so that the area fits in both directions.
         if (zoomX <= zoomY) {
@@ -1855,8 +1855,8 @@ public class ScreenGame
 
             if (rectTilesArea.width != rectGameArea.width || rectTilesArea.height != rectGameArea.height) {
 
-                zoomX = (double) rectGameArea.width / (double) rectTilesArea.width;
-                zoomY = (double) rectGameArea.height / (double) rectTilesArea.height;
+                zoomX = (double) rectGameArea.width / rectTilesArea.width;
+                zoomY = (double) rectGameArea.height / rectTilesArea.height;
 
                 if (Math.abs(1 - zoomX) <= Math.abs(1 - zoomY)) {
                     zoom = zoomX;
@@ -1989,8 +1989,8 @@ public class ScreenGame
     public void setShowedPos(boolean animation) {
         double tileHalfWidth, tileHalfHeight;
 
-        tileHalfWidth = (double) tileWidth / 2.0d;
-        tileHalfHeight = (double) tileHeight / 2.0d;
+        tileHalfWidth = tileWidth / 2.0d;
+        tileHalfHeight = tileHeight / 2.0d;
 
         int maxPosX = 0, maxPosY = 0, rightShift = tilesCount, topShift = tilesCount;
         for (int i = 0; i < tilesCount; i++) {
@@ -2039,8 +2039,8 @@ public class ScreenGame
         int ID[] = {id1, id2};
         double tileHalfWidth, tileHalfHeight;
 
-        tileHalfWidth = (double) tileWidth / 2.0d;
-        tileHalfHeight = (double) tileHeight / 2.0d;
+        tileHalfWidth = tileWidth / 2.0d;
+        tileHalfHeight = tileHeight / 2.0d;
 
         int maxPosX = 0, maxPosY = 0, rightShift = tilesCount, topShift = tilesCount;
         // maxPosX, maxPosY and the shifts skip the two given tiles, so those tiles are placed
@@ -3270,27 +3270,27 @@ public class ScreenGame
 					switch (i) {
 					case 0: // Bamboo
 						TILES_POM[cursor] = (byte) (0 + pom);
-						TILES_POM[cursor + 1] = (byte) (TILES_POM[cursor]);
+						TILES_POM[cursor + 1] = TILES_POM[cursor];
 						pom = (pom + 1) % GameDefs.getTilesCountOfType(0);
 						break;
 					case 1: // Character
 						TILES_POM[cursor] = (byte) (16 + pom);
-						TILES_POM[cursor + 1] = (byte) (TILES_POM[cursor]);
+						TILES_POM[cursor + 1] = TILES_POM[cursor];
 						pom = (pom + 1) % GameDefs.getTilesCountOfType(1);
 						break;
 					case 2: // Dots
 						TILES_POM[cursor] = (byte) (25 + pom);
-						TILES_POM[cursor + 1] = (byte) (TILES_POM[cursor]);
+						TILES_POM[cursor + 1] = TILES_POM[cursor];
 						pom = (pom + 1) % GameDefs.getTilesCountOfType(2);
 						break;
 					case 3: // Winds
 						TILES_POM[cursor] = (byte) (9 + pom);
-						TILES_POM[cursor + 1] = (byte) (TILES_POM[cursor]);
+						TILES_POM[cursor + 1] = TILES_POM[cursor];
 						pom = (pom + 1) % GameDefs.getTilesCountOfType(3);
 						break;
 					case 4: // Dragons
 						TILES_POM[cursor] = (byte) (13 + pom);
-						TILES_POM[cursor + 1] = (byte) (TILES_POM[cursor]);
+						TILES_POM[cursor + 1] = TILES_POM[cursor];
 						pom = (pom + 1) % GameDefs.getTilesCountOfType(4);
 						break;
 					case 5: // Flowers
@@ -3687,12 +3687,12 @@ public class ScreenGame
 		// Centre of the tile face, leaving out the side shadows, top and bottom shadow and the
 		// layer shift. It uses the zoomed sprite when autofocus is on.
 		if (Settings.bAutofocus){
-			halfW = (int) ((sprStonesZoom.getWidth() - 2 * shadowTileLeftRight) >> 1);
-			halfH = (int) ((sprStonesZoom.getHeight() - shiftLayerY - shadowTileUp - shadowTileDown) >> 1);
+			halfW = (sprStonesZoom.getWidth() - 2 * shadowTileLeftRight) >> 1;
+			halfH = (sprStonesZoom.getHeight() - shiftLayerY - shadowTileUp - shadowTileDown) >> 1;
 		}
 		else{
-			halfW = (int) ((sprStones.getWidth() - 2 * shadowTileLeftRight) >> 1);
-			halfH = (int) ((sprStones.getHeight() - shiftLayerY - shadowTileUp - shadowTileDown) >> 1);
+			halfW = (sprStones.getWidth() - 2 * shadowTileLeftRight) >> 1;
+			halfH = (sprStones.getHeight() - shiftLayerY - shadowTileUp - shadowTileDown) >> 1;
 		}
 		disapStep = 5; //5 disappear steps
 		for (i = 0; i < 2; i++) {
@@ -4357,9 +4357,6 @@ public class ScreenGame
 		loadingCounter--;
 	}
 	
-
-
-	// #end class fields--------------------------------------------------------
 
 
 	public void shuffle()

@@ -274,7 +274,7 @@ public class ScreenMenu implements IScreen {
 		
 		if ( iUpdateCounterPaintLevel >= 150 + 225 ) {
 			iUpdateCounterPaintLevel = 0;
-			bShowedPaintLevel = !bShowedPaintLevel ? true : false;
+			bShowedPaintLevel = !bShowedPaintLevel;
 		}
 	}
 	
@@ -563,14 +563,12 @@ public class ScreenMenu implements IScreen {
 	}
 	
 	public void paintStatusBar( Graphics g ) {
-		Image imgDialog;
 		int iCenterY;
 		int iX1, iX2;
 		String sText;
 		
-		imgDialog = this.imgTop;
-		g.drawImage( imgDialog, MainCanvas.WIDTH >> 1, iTopY, 80 );
-		iCenterY = iTopY + ( imgDialog.getHeight() >> 2 );
+		g.drawImage( imgTop, MainCanvas.WIDTH >> 1, iTopY, 80 );
+		iCenterY = iTopY + ( imgTop.getHeight() >> 2 );
 		iX1 = ( MainCanvas.WIDTH >> 1 ) - ( iDialogMaxWidth >> 1 );
 		iX2 = ( MainCanvas.WIDTH >> 1 ) + ( iDialogMaxWidth >> 1 );
 		if ( MainCanvas.WIDTH >= 1080 && MainCanvas.HEIGHT >= 1920 ) {
@@ -1910,7 +1908,7 @@ public class ScreenMenu implements IScreen {
 		}
 		
 		loadingCounter--;
-		return isSaved ? true : false;
+		return isSaved;
 	}
 
 	/**
