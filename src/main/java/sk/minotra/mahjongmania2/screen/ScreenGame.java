@@ -715,7 +715,7 @@ public class ScreenGame
             int iCenterY = iTopY + (imgTop.getHeight() >> 2);
             int iX = MainCanvas.WIDTH >> 1;
             // level is zero-based, so it is shown plus one.
-            String sText = Resources.resTexts[0].getHashedString(17) + " " + (level + 1);
+            String sText = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_LEVEL) + " " + (level + 1);
             fontMainWhite.drawString(g, sText.toCharArray(), iX, iCenterY - (fontMainWhite.getHeight() >> 1), 80);
         }
     }
@@ -1626,7 +1626,7 @@ public class ScreenGame
         Settings.load();
         Particles.resetParticles();
 
-        Resources.loadText(0);
+        Resources.loadText(Resources.TEXT_MAIN);
         Resources.loadGFonts(new int[]{0, 1});
         fontMainWhite = Resources.resGFonts[0];
         fontMainWhiteSmall = Resources.resGFonts[1];
@@ -2239,14 +2239,14 @@ public class ScreenGame
 	}
 
 	public void initTexts() {
-		strCombo = Resources.resTexts[0].getHashedString(127);
+		strCombo = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_COMBO);
 
-		strMatches = Resources.resTexts[0].getHashedString(39);
-		strUsedUndo = Resources.resTexts[0].getHashedString(40);
-		strTime = Resources.resTexts[0].getHashedString(41);
-		strTotalScore = Resources.resTexts[0].getHashedString(42);
-		strRecord = Resources.resTexts[0].getHashedString(44);
-		strNewRecord = Resources.resTexts[0].getHashedString(43);
+		strMatches = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MATCHES);
+		strUsedUndo = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_USED_UNDO);
+		strTime = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TIME);
+		strTotalScore = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TOTAL);
+		strRecord = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_RECORD);
+		strNewRecord = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_NEW_RECORD);
 	}
 
 	public void initArrays() {
@@ -2566,44 +2566,44 @@ public class ScreenGame
 		switch (tutorialLayer) {
 			case 0:
 				switch (tutorialDialog) {
-					case 0: text = Resources.resTexts[0].getHashedString(86); break;
-					case 1: text = Resources.resTexts[0].getHashedString(87); break;
-					case 2: text = Resources.resTexts[0].getHashedString(88); break;
-					case 3: text = Resources.resTexts[0].getHashedString(90); break;
-					case 5: text = Resources.resTexts[0].getHashedString(91); break;
+					case 0: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M1); break;
+					case 1: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M2_1); break;
+					case 2: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M2_2); break;
+					case 3: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M3_TOUCH); break;
+					case 5: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M4); break;
 				}
 				break;
 			case 1:
 				switch (tutorialDialog) {
-					case 0: text = Resources.resTexts[0].getHashedString(92); break;
-					case 1: text = Resources.resTexts[0].getHashedString(93); break;
-					case 2: text = Resources.resTexts[0].getHashedString(94); break;
+					case 0: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M1_1); break;
+					case 1: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M1_2); break;
+					case 2: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M2); break;
 					case 4:
 						// This stage picks one of two texts at random on every call.
 						if (RandomNum.getRandomUInt(2) == 0) {
-							text = Resources.resTexts[0].getHashedString(95);
+							text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M3_COMBO1);
 						} else {
-							text = Resources.resTexts[0].getHashedString(96);
+							text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M3_COMBO2);
 						}
 						break;
 				}
 				break;
 			case 2:
 				switch (tutorialDialog) {
-					case 0: text = Resources.resTexts[0].getHashedString(97); break;
+					case 0: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L3_M1); break;
 				}
 				break;
 			case 3:
 				switch (tutorialDialog) {
-					case 0: text = Resources.resTexts[0].getHashedString(98); break;
-					case 2: text = Resources.resTexts[0].getHashedString(100); break;
-					case 4: text = Resources.resTexts[0].getHashedString(101); break;
+					case 0: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L4_M1); break;
+					case 2: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L4_M2_TOUCH); break;
+					case 4: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L4_M3); break;
 				}
 				break;
 			case 4:
 				switch (tutorialDialog) {
-					case 0: text = Resources.resTexts[0].getHashedString(102); break;
-					case 2: text = Resources.resTexts[0].getHashedString(103); break;
+					case 0: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L5_M1); break;
+					case 2: text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L5_M2); break;
 				}
 				break;
 		}
@@ -4633,34 +4633,34 @@ public class ScreenGame
 				switch(rand)
 				{
 					case 0:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(117), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT1), rectTextInfo.width);	
 						break;
 					case 1:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(118), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT2), rectTextInfo.width);	
 						break;
 					case 2:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(119), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT3), rectTextInfo.width);	
 						break;
 					case 3:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(120), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT4), rectTextInfo.width);	
 						break;
 					case 4:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(121), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT5), rectTextInfo.width);	
 						break;
 					case 5:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(122), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT6), rectTextInfo.width);	
 						break;
 					case 6:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(123), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT7), rectTextInfo.width);	
 						break;
 					case 7:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(124), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT8), rectTextInfo.width);	
 						break;
 					case 8:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(125), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT9), rectTextInfo.width);	
 						break;
 					default:
-						preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(126), rectTextInfo.width);	
+						preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT10), rectTextInfo.width);	
 						break;
 				}
 			}
@@ -4668,9 +4668,9 @@ public class ScreenGame
 			{
 				// While the game is not finished, the text depends only on isNoSolution.
 				if(!isNoSolution)
-					preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(112), rectTextInfo.width);	
+					preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OUT_OF_MOVES_TOUCH), rectTextInfo.width);	
 				else
-					preparedTextInfo.prepareText(Resources.resTexts[0].getHashedString(114), rectTextInfo.width);
+					preparedTextInfo.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OUT_OF_MOVES_RESTART_TOUCH), rectTextInfo.width);
 			}
 		}
 	}

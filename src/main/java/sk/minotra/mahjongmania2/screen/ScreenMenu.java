@@ -588,7 +588,7 @@ public class ScreenMenu implements IScreen {
 			iX2 += ( this.imgDialog.getWidth() * 100 / 380 ) >> 3;
 		}
 		
-		sText = Resources.resTexts[ 0 ].getHashedString( 17 ) + " " + ( level + 1 );
+		sText = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_LEVEL ) + " " + ( level + 1 );
 		fontMainWhite.drawString( g, sText.toCharArray(), iX1, iCenterY - ( fontMainWhite.getHeight() >> 1 ), 20 );
 		
 		// A score is shown for any unlocked level, and for a locked one only if it already has a
@@ -1022,7 +1022,7 @@ public class ScreenMenu implements IScreen {
 
 		Settings.load();
 
-		Resources.loadText( 0 );
+		Resources.loadText( Resources.TEXT_MAIN );
 		
 		Resources.loadGFonts( new int[] {0, 1, 2} );
 		fontMainWhite = Resources.resGFonts[ 0 ];
@@ -1158,30 +1158,30 @@ public class ScreenMenu implements IScreen {
 		this.str = new String[ 4 ];
 
 		if ( screen == SCREEN_MAIN_MENU ) {
-			this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 6 );
-			this.str[ 1 ] = Resources.resTexts[ 0 ].getHashedString( 7 ); //SETTINGS
-			this.str[ 2 ] = Resources.resTexts[ 0 ].getHashedString( 8 );//INSTRUCTIONS
-			this.str[ 3 ] = Resources.resTexts[ 0 ].getHashedString( 9 );//ABOUT
+			this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_PLAY );
+			this.str[ 1 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_SETTINGS ); //SETTINGS
+			this.str[ 2 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_INSTRUCTIONS );//INSTRUCTIONS
+			this.str[ 3 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_ABOUT );//ABOUT
 			
 		} else if ( screen == SCREEN_GAME_MODE ) {
-			this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 30 ); //EASY
-			this.str[ 1 ] = Resources.resTexts[ 0 ].getHashedString( 31 ); //MEDIUM
-			this.str[ 2 ] = Resources.resTexts[ 0 ].getHashedString( 32 );//HARD
-			this.str[ 3 ] = Resources.resTexts[ 0 ].getHashedString( 33 );//TUTORIAL
+			this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_MODE_EASY ); //EASY
+			this.str[ 1 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_MODE_MEDIUM ); //MEDIUM
+			this.str[ 2 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_MODE_HARD );//HARD
+			this.str[ 3 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_MODE_TUTORIAL );//TUTORIAL
 			
 		} else if ( screen == SCREEN_SETTINGS ) {
-			this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 11 ); //SOUND
-			this.str[ 1 ] = Resources.resTexts[ 0 ].getHashedString( 128 );//AUTOFOCUS
-			this.str[ 2 ] = Resources.resTexts[ 0 ].getHashedString( 14 );//RESET
+			this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_SOUND ); //SOUND
+			this.str[ 1 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_AUTOFOCUS );//AUTOFOCUS
+			this.str[ 2 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_RESET );//RESET
 			if ( Settings.bMusic ) {
-				this.str[ 0 ] = this.str[ 0 ] + " " + Resources.resTexts[ 0 ].getHashedString( 18 );//ON
+				this.str[ 0 ] = this.str[ 0 ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_ON );//ON
 			} else {
-				this.str[ 0 ] = this.str[ 0 ] + " " + Resources.resTexts[ 0 ].getHashedString( 19 );//OFF
+				this.str[ 0 ] = this.str[ 0 ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_OFF );//OFF
 			}
 			if ( Settings.bAutofocus ) {
-				this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ 0 ].getHashedString( 18 );//ON
+				this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_ON );//ON
 			} else {
-				this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ 0 ].getHashedString( 19 );//OFF
+				this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_OFF );//OFF
 			}
 			int iMenuSpaceY = sprMenuButton.getHeight() >> 2;
 			int iMenuX = ( MainCanvas.WIDTH >> 1 ) - ( sprMenuButton.getWidth() >> 1 );
@@ -1200,9 +1200,9 @@ public class ScreenMenu implements IScreen {
 		} else if ( screen == SCREEN_INSTRUCTIONS ) {
 			pointerY = -1;
 			textShift = 0;
-			this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 105 ) + "\n\n\n" + 
-					Resources.resTexts[ 0 ].getHashedString( 106 ) + " 192 " + Resources.resTexts[ 0 ].getHashedString( 1060 )  + "\n\n\n" + 
-					Resources.resTexts[ 0 ].getHashedString( 108 );
+			this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_HELP_1 ) + "\n\n\n" + 
+					Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_HELP_2A ) + " 192 " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_HELP_2B )  + "\n\n\n" + 
+					Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_HELP_3_TOUCH );
 			
 			int iShiftX = imgDialog.getWidth() >> 5;
 			int iShiftY = imgDialog.getHeight() >> 5;
@@ -1240,7 +1240,7 @@ public class ScreenMenu implements IScreen {
 			int iTextHeight;
 			int iAboutInfoY;
 			
-			this.str[ 0 ] = X.singleton.getAppProperty( "MIDlet-Name" ).toUpperCase() + "\n" + Resources.resTexts[ 0 ].getHashedString( 20 ) + " " +
+			this.str[ 0 ] = X.singleton.getAppProperty( "MIDlet-Name" ).toUpperCase() + "\n" + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_VERSION ) + " " +
 					X.singleton.getAppProperty( "MIDlet-Version" ).toUpperCase();
 			preparedTextInfo = new PreparedText( fontMainWhite );
 			preparedTextInfo.prepareText( this.str[ 0 ], iDialogMaxWidth + ( iDialogMaxWidth >> 5 ) );
@@ -1263,16 +1263,16 @@ public class ScreenMenu implements IScreen {
 			
 			switch (screen) {
 			case SCREEN_QUIT:
-				this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 2 );
+				this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_QUIT_QUESTION );
 				break;
 			case SCREEN_RESET:
-				this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 134 );
+				this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_RESET_QUESTION );
 				break;
 			case SCREEN_QUIT_TO_MENU:
-				this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 16 );
+				this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_QUIT_TO_MENU_QUESTION );
 				break;
 			case SCREEN_RESTART:
-				this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 136 );
+				this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_RESTART_QUESTION );
 				break;
 			}
 			
@@ -1294,10 +1294,10 @@ public class ScreenMenu implements IScreen {
 			this.playSoundStatusBarIn();
 			
 		} else if ( screen == SCREEN_PAUSE ) {
-			this.str[ 0 ] = Resources.resTexts[ 0 ].getHashedString( 132 ); //CONTINUE
-			this.str[ 1 ] = Resources.resTexts[ 0 ].getHashedString( 135 );//RESTART
-			this.str[ 2 ] = Resources.resTexts[ 0 ].getHashedString( 7 );//SETTINGS
-			this.str[ 3 ] = Resources.resTexts[ 0 ].getHashedString( 15 );//QUIT TO MENU
+			this.str[ 0 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_CONTINUE ); //CONTINUE
+			this.str[ 1 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_RESTART );//RESTART
+			this.str[ 2 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_SETTINGS );//SETTINGS
+			this.str[ 3 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_QUIT_TO_MENU );//QUIT TO MENU
 		} 
 
 		loadingCounter--;
@@ -1672,11 +1672,11 @@ public class ScreenMenu implements IScreen {
 
 		//update text
 		int id = ID_SOUND;
-		this.str[ id ] = Resources.resTexts[ 0 ].getHashedString( 11 );
+		this.str[ id ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_SOUND );
 		if ( Settings.bMusic ) {
-			this.str[ id ] = this.str[ id ] + " " + Resources.resTexts[ 0 ].getHashedString( 18 );//ON
+			this.str[ id ] = this.str[ id ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_ON );//ON
 		} else {
-			this.str[ id ] = this.str[ id ] + " " + Resources.resTexts[ 0 ].getHashedString( 19 );//OFF
+			this.str[ id ] = this.str[ id ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_OFF );//OFF
 		}
 
 	}
@@ -1690,11 +1690,11 @@ public class ScreenMenu implements IScreen {
 		}
 		
 		//update text
-		this.str[ 1 ] = Resources.resTexts[ 0 ].getHashedString( 128 );//AUTOFOCUS
+		this.str[ 1 ] = Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_AUTOFOCUS );//AUTOFOCUS
 		if ( Settings.bAutofocus ) {
-			this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ 0 ].getHashedString( 18 );//ON
+			this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_ON );//ON
 		} else {
-			this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ 0 ].getHashedString( 19 );//OFF
+			this.str[ 1 ] = this.str[ 1 ] + " " + Resources.resTexts[ Resources.TEXT_MAIN ].getHashedString( Resources.TEXT_MAIN_OFF );//OFF
 		}
 
 	}
