@@ -1627,36 +1627,36 @@ public class ScreenGame
         Particles.resetParticles();
 
         Resources.loadText(Resources.TEXT_MAIN);
-        Resources.loadGFonts(new int[]{0, 1});
-        fontMainWhite = Resources.resGFonts[0];
-        fontMainWhiteSmall = Resources.resGFonts[1];
+        Resources.loadGFonts(new int[]{Resources.GFONT_MAIN_WHITE, Resources.GFONT_MAIN_WHITE_SMALL});
+        fontMainWhite = Resources.resGFonts[Resources.GFONT_MAIN_WHITE];
+        fontMainWhiteSmall = Resources.resGFonts[Resources.GFONT_MAIN_WHITE_SMALL];
 
         Image.setImageConfig(Bitmap.Config.ARGB_8888);
-        Resources.loadImages(new int[]{3, 2, 4, 5, 6});
-        imgBg = Resources.resImgs[3];
-        imgLogo = Resources.resImgs[2];
-        imgDialog = Resources.resImgs[4];
-        imgTop = Resources.resImgs[5];
-        imgTextBrake = Resources.resImgs[6];
+        Resources.loadImages(new int[]{Resources.IMG_BG, Resources.IMG_LOGO, Resources.IMG_DIALOG, Resources.IMG_TOP, Resources.IMG_TEXT_BRAKE});
+        imgBg = Resources.resImgs[Resources.IMG_BG];
+        imgLogo = Resources.resImgs[Resources.IMG_LOGO];
+        imgDialog = Resources.resImgs[Resources.IMG_DIALOG];
+        imgTop = Resources.resImgs[Resources.IMG_TOP];
+        imgTextBrake = Resources.resImgs[Resources.IMG_TEXT_BRAKE];
 
-        Resources.loadSprites(new int[]{2, 6, 5, 7, 8, 9, 10, 11, 12});
-        sprIcons = Resources.resSprs[2];
-        sprMedals = Resources.resSprs[6];
-        sprMedalsSmall = Resources.resSprs[5];
-        sprStonesSelector = Resources.resSprs[7];
-        sprStones = Resources.resSprs[8];
-        sprTiles = Resources.resSprs[9];
-        sprButtons = Resources.resSprs[10];
-        sprTimebar = Resources.resSprs[11];
-        sprFirework = Resources.resSprs[12];
+        Resources.loadSprites(new int[]{Resources.SPR_ICONS, Resources.SPR_CUPS, Resources.SPR_MEDALS, Resources.SPR_STONES_SELECTOR, Resources.SPR_STONES, Resources.SPR_TILES, Resources.SPR_BUTTONS, Resources.SPR_TIME_BAR, Resources.SPR_FIREWORK});
+        sprIcons = Resources.resSprs[Resources.SPR_ICONS];
+        sprMedals = Resources.resSprs[Resources.SPR_CUPS];
+        sprMedalsSmall = Resources.resSprs[Resources.SPR_MEDALS];
+        sprStonesSelector = Resources.resSprs[Resources.SPR_STONES_SELECTOR];
+        sprStones = Resources.resSprs[Resources.SPR_STONES];
+        sprTiles = Resources.resSprs[Resources.SPR_TILES];
+        sprButtons = Resources.resSprs[Resources.SPR_BUTTONS];
+        sprTimebar = Resources.resSprs[Resources.SPR_TIME_BAR];
+        sprFirework = Resources.resSprs[Resources.SPR_FIREWORK];
 
         // The zoom sprites are loaded only with autofocus on and stay null otherwise. Every
         // autofocus method reads them.
         if (Settings.bAutofocus) {
-            Resources.loadSprites(new int[]{15, 14, 13});
-            sprTilesZoom = Resources.resSprs[15];
-            sprStonesZoom = Resources.resSprs[14];
-            sprStonesSelectorZoom = Resources.resSprs[13];
+            Resources.loadSprites(new int[]{Resources.SPR_TILES_ZOOM, Resources.SPR_STONES_ZOOM, Resources.SPR_STONES_SELECTOR_ZOOM});
+            sprTilesZoom = Resources.resSprs[Resources.SPR_TILES_ZOOM];
+            sprStonesZoom = Resources.resSprs[Resources.SPR_STONES_ZOOM];
+            sprStonesSelectorZoom = Resources.resSprs[Resources.SPR_STONES_SELECTOR_ZOOM];
             sprTilesZoom.setZoomRatio(1.0d);
             sprStonesZoom.setZoomRatio(1.0d);
             sprStonesSelectorZoom.setZoomRatio(1.0d);

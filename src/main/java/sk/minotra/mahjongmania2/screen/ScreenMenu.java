@@ -1024,30 +1024,30 @@ public class ScreenMenu implements IScreen {
 
 		Resources.loadText( Resources.TEXT_MAIN );
 		
-		Resources.loadGFonts( new int[] {0, 1, 2} );
-		fontMainWhite = Resources.resGFonts[ 0 ];
-		fontMainWhiteSmall = Resources.resGFonts[ 1 ];
-		fontMainDark = Resources.resGFonts[ 2 ];
+		Resources.loadGFonts( new int[] {Resources.GFONT_MAIN_WHITE, Resources.GFONT_MAIN_WHITE_SMALL, Resources.GFONT_MAIN_DARK} );
+		fontMainWhite = Resources.resGFonts[ Resources.GFONT_MAIN_WHITE ];
+		fontMainWhiteSmall = Resources.resGFonts[ Resources.GFONT_MAIN_WHITE_SMALL ];
+		fontMainDark = Resources.resGFonts[ Resources.GFONT_MAIN_DARK ];
 		
 		initScores();
 
 		// Menu images and sprites are loaded as ARGB_8888. The config is set back to ARGB_4444
 		// afterwards for whatever loads later.
 		Image.setImageConfig( Bitmap.Config.ARGB_8888 );
-		Resources.loadImages( new int[] { 3, 2, 1, 4, 5, 7, 8 } );
-		imgBg = Resources.resImgs[ 3 ];
-		imgLogo = Resources.resImgs[ 2 ];
-		imgLogoInlogic = Resources.resImgs[ 1 ];
-		imgDialog = Resources.resImgs[ 4 ];
-		imgTop = Resources.resImgs[ 5 ];
-		imgScoreStar = Resources.resImgs[ 7 ];
-		imgBtnShadow = Resources.resImgs[ 8 ];
-		Resources.loadSprites( new int[] { 2, 3, 4, 5, 10 } );
-		sprIcons = Resources.resSprs[ 2 ];
-		sprArrows = Resources.resSprs[ 3 ];
-		sprMenuButton = Resources.resSprs[ 4 ];
-		sprMedals = Resources.resSprs[ 5 ];
-		sprButtons = Resources.resSprs[ 10 ];
+		Resources.loadImages( new int[] { Resources.IMG_BG, Resources.IMG_LOGO, Resources.IMG_LOGO_INLOGIC, Resources.IMG_DIALOG, Resources.IMG_TOP, Resources.IMG_SCORE_STAR, Resources.IMG_BTN_SHADOW } );
+		imgBg = Resources.resImgs[ Resources.IMG_BG ];
+		imgLogo = Resources.resImgs[ Resources.IMG_LOGO ];
+		imgLogoInlogic = Resources.resImgs[ Resources.IMG_LOGO_INLOGIC ];
+		imgDialog = Resources.resImgs[ Resources.IMG_DIALOG ];
+		imgTop = Resources.resImgs[ Resources.IMG_TOP ];
+		imgScoreStar = Resources.resImgs[ Resources.IMG_SCORE_STAR ];
+		imgBtnShadow = Resources.resImgs[ Resources.IMG_BTN_SHADOW ];
+		Resources.loadSprites( new int[] { Resources.SPR_ICONS, Resources.SPR_ARROWS, Resources.SPR_MENU_BUTTON, Resources.SPR_MEDALS, Resources.SPR_BUTTONS } );
+		sprIcons = Resources.resSprs[ Resources.SPR_ICONS ];
+		sprArrows = Resources.resSprs[ Resources.SPR_ARROWS ];
+		sprMenuButton = Resources.resSprs[ Resources.SPR_MENU_BUTTON ];
+		sprMedals = Resources.resSprs[ Resources.SPR_MEDALS ];
+		sprButtons = Resources.resSprs[ Resources.SPR_BUTTONS ];
 		Image.setImageConfig( Bitmap.Config.ARGB_4444 );
 
 		selectedItem = 0;
