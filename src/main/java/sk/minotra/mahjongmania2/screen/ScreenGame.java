@@ -24,8 +24,8 @@ import sk.minotra.mahjongmania2.util.RandomNum;
 import sk.minotra.mahjongmania2.util.Rectangle;
 
 /**
- * Tile state is kept in parallel arrays indexed by tile id. In showed and active the byte value
- * 0x80 means removed or blocked.
+ * Tile state is kept in parallel arrays indexed by tile id. In showed and active the value
+ * NULL (-128) means removed or blocked.
  *
  * Game screen. tiles, removed, showed, layers, posX, posY and active are parallel arrays indexed
  * by tile number, and -128 marks an empty or absent entry.
@@ -128,8 +128,8 @@ public class ScreenGame
     private int         showedPosX[];
     private int         showedPosY[];
     /**
-     * In markedTiles, Byte.MIN_VALUE marks an empty slot. Tiles whose showed entry is
-     * Byte.MIN_VALUE are left out of all layout.
+     * In markedTiles, NULL marks an empty slot. Tiles whose showed entry is NULL are left out of
+     * all layout.
      */
     // Positions of maximal two marked Tiles
     // vektor oznacenych dlazdic, max velkost je 2
@@ -1068,7 +1068,7 @@ public class ScreenGame
         // The remaining slots get the -128 sentinel. Every loop over tilesOrder checks for it
         // before using the value as an index.
         for (int i = cursor; i < tilesCount; i++) {
-            tilesOrder[i] = -128;
+            tilesOrder[i] = NULL;
         }
     }
 
@@ -1078,7 +1078,7 @@ public class ScreenGame
      */
     public void paintStones(Graphics g) {
         for (int i = 0; i < tilesCount; i++) {
-            if (tilesOrder[i] == -128) {
+            if (tilesOrder[i] == NULL) {
                 continue;
             }
 
@@ -1108,7 +1108,7 @@ public class ScreenGame
                     sprStonesZoom.setFrame(1);
                     sprStonesZoom.setPosition(newX, newY);
                     sprStonesZoom.paint(g);
-                } else if (showed[tilesOrder[i]] != -128) {
+                } else if (showed[tilesOrder[i]] != NULL) {
                     if (isDealing) {
                         bDrawStone = true;
 
@@ -1140,7 +1140,7 @@ public class ScreenGame
                         sprStonesZoom.paint(g);
 
                         // Stone frame 0 gets no face, and neither does a face of -128.
-                        if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != -128) {
+                        if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != NULL) {
                             sprTilesZoom.setFrame(tiles[tilesOrder[i]]);
                             sprTilesZoom.setPosition(newX, newY);
                             sprTilesZoom.paint(g);
@@ -1148,8 +1148,8 @@ public class ScreenGame
 
                         // The selector is hidden during dealing. An empty mark is -128, so that
                         // value must never match a tile index.
-                        if (!isDealing && ((markedTiles[0] != -128 && tilesOrder[i] == markedTiles[0]) ||
-                                (markedTiles[1] != -128 && tilesOrder[i] == markedTiles[1]))) {
+                        if (!isDealing && ((markedTiles[0] != NULL && tilesOrder[i] == markedTiles[0]) ||
+                                (markedTiles[1] != NULL && tilesOrder[i] == markedTiles[1]))) {
                             sprStonesSelectorZoom.setFrame(frameSelector);
                             // Centers the selector horizontally on the stone and aligns it to the
                             // stone's top.
@@ -1165,7 +1165,7 @@ public class ScreenGame
                     sprStones.setFrame(1);
                     sprStones.setPosition(newX, newY);
                     sprStones.paint(g);
-                } else if (showed[tilesOrder[i]] != -128) {
+                } else if (showed[tilesOrder[i]] != NULL) {
                     if (isDealing) {
                         bDrawStone = true;
 
@@ -1190,14 +1190,14 @@ public class ScreenGame
                         sprStones.setPosition(newX, newY);
                         sprStones.paint(g);
 
-                        if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != -128) {
+                        if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != NULL) {
                             sprTiles.setFrame(tiles[tilesOrder[i]]);
                             sprTiles.setPosition(newX, newY);
                             sprTiles.paint(g);
                         }
 
-                        if (!isDealing && ((markedTiles[0] != -128 && tilesOrder[i] == markedTiles[0]) ||
-                                (markedTiles[1] != -128 && tilesOrder[i] == markedTiles[1]))) {
+                        if (!isDealing && ((markedTiles[0] != NULL && tilesOrder[i] == markedTiles[0]) ||
+                                (markedTiles[1] != NULL && tilesOrder[i] == markedTiles[1]))) {
                             sprStonesSelector.setFrame(frameSelector);
                             sprStonesSelector.setPosition((sprStones.getWidth() >> 1) + newX -
                                     (sprStonesSelector.getWidth() >> 1), newY);
@@ -1223,7 +1223,7 @@ public class ScreenGame
         }
 
         for (int i = 0; i < tilesCount; i++) {
-            if (tilesOrder[i] == -128 || showed[tilesOrder[i]] == -128) {
+            if (tilesOrder[i] == NULL || showed[tilesOrder[i]] == NULL) {
                 continue;
             }
 
@@ -1243,7 +1243,7 @@ public class ScreenGame
                 sprStonesZoom.setPosition(newX, newY);
                 sprStonesZoom.paint(g);
 
-                if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != -128) {
+                if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != NULL) {
                     sprTilesZoom.setFrame(tiles[tilesOrder[i]]);
                     sprTilesZoom.setPosition(newX, newY);
                     sprTilesZoom.paint(g);
@@ -1253,7 +1253,7 @@ public class ScreenGame
                 sprStones.setPosition(newX, newY);
                 sprStones.paint(g);
 
-                if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != -128) {
+                if (stones[tilesOrder[i]] != 0 && tiles[tilesOrder[i]] != NULL) {
                     sprTiles.setFrame(tiles[tilesOrder[i]]);
                     sprTiles.setPosition(newX, newY);
                     sprTiles.paint(g);
@@ -1473,7 +1473,7 @@ public class ScreenGame
                         case 6:
                             // Both slots filled means a pair is pending, so further taps are
                             // ignored.
-                            if (markedTiles[0] != Byte.MIN_VALUE && markedTiles[1] != Byte.MIN_VALUE) {
+                            if (markedTiles[0] != NULL && markedTiles[1] != NULL) {
                                 break;
                             }
                             markTile(x, y);
@@ -1490,7 +1490,7 @@ public class ScreenGame
                             playSoundClick();
                             break;
                         case 3:
-                            if (markedTiles[0] != Byte.MIN_VALUE && markedTiles[1] != Byte.MIN_VALUE) {
+                            if (markedTiles[0] != NULL && markedTiles[1] != NULL) {
                                 break;
                             }
                             markTile(x, y);
@@ -1504,7 +1504,7 @@ public class ScreenGame
                             playSoundClick();
                             break;
                         case 1:
-                            if (markedTiles[0] != Byte.MIN_VALUE && markedTiles[1] != Byte.MIN_VALUE) {
+                            if (markedTiles[0] != NULL && markedTiles[1] != NULL) {
                                 break;
                             }
                             markTile(x, y);
@@ -1520,7 +1520,7 @@ public class ScreenGame
                             break;
                         case 1:
                         case 5:
-                            if (markedTiles[0] != Byte.MIN_VALUE && markedTiles[1] != Byte.MIN_VALUE) {
+                            if (markedTiles[0] != NULL && markedTiles[1] != NULL) {
                                 break;
                             }
                             markTile(x, y);
@@ -1543,7 +1543,7 @@ public class ScreenGame
                             playSoundClick();
                             break;
                         case 1:
-                            if (markedTiles[0] != Byte.MIN_VALUE && markedTiles[1] != Byte.MIN_VALUE) {
+                            if (markedTiles[0] != NULL && markedTiles[1] != NULL) {
                                 break;
                             }
                             markTile(x, y);
@@ -1739,7 +1739,7 @@ public class ScreenGame
         int sprWidth = sprStonesZoom.getWidth();
         int sprHeight = sprStonesZoom.getHeight();
         for (int i = 0; i < tilesCount; i++) {
-            if (showed[i] != Byte.MIN_VALUE) {
+            if (showed[i] != NULL) {
                 if (x > showedPosX[i]) {
                     x = showedPosX[i];
                 }
@@ -1994,7 +1994,7 @@ public class ScreenGame
 
         int maxPosX = 0, maxPosY = 0, rightShift = tilesCount, topShift = tilesCount;
         for (int i = 0; i < tilesCount; i++) {
-            if (showed[i] != Byte.MIN_VALUE) {
+            if (showed[i] != NULL) {
                 if (maxPosX < posX[i]) {
                     maxPosX = posX[i];
                 }
@@ -2004,7 +2004,7 @@ public class ScreenGame
             }
         }
         for (int i = 0; i < tilesCount; i++) {
-            if (showed[i] != Byte.MIN_VALUE) {
+            if (showed[i] != NULL) {
                 if (posX[i] == maxPosX && rightShift > layers[i]) {
                     rightShift = layers[i];
                 }
@@ -2016,7 +2016,7 @@ public class ScreenGame
         }
 
         for (int i = 0; i < tilesCount; i++) {
-            if (showed[i] != Byte.MIN_VALUE) {
+            if (showed[i] != NULL) {
                 // Layout is anchored at the bottom-right of rectTilesNew; each posX or posY unit
                 // is half a tile. A tile at maxPosX gets x = right − tileWidth, and one unit less
                 // moves it half a tile left.
@@ -2046,7 +2046,7 @@ public class ScreenGame
         // maxPosX, maxPosY and the shifts skip the two given tiles, so those tiles are placed
         // relative to the layout after their removal. Only these two tiles are moved.
         for (int i = 0; i < tilesCount; i++) {
-            if (showed[i] != Byte.MIN_VALUE && i != ID[0] && i != ID[1]) {
+            if (showed[i] != NULL && i != ID[0] && i != ID[1]) {
                 if (maxPosX < posX[i]) {
                     maxPosX = posX[i];
                 }
@@ -2056,7 +2056,7 @@ public class ScreenGame
             }
         }
         for (int i = 0; i < tilesCount; i++) {
-            if (showed[i] != Byte.MIN_VALUE && i != ID[0] && i != ID[1]) {
+            if (showed[i] != NULL && i != ID[0] && i != ID[1]) {
                 if (posX[i] == maxPosX && rightShift > layers[i]) {
                     rightShift = layers[i];
                 }
@@ -2068,7 +2068,7 @@ public class ScreenGame
         }
 
         for (int i = 0; i < 2; i++) {
-            if (showed[ID[i]] != Byte.MIN_VALUE) {
+            if (showed[ID[i]] != NULL) {
                 showedPosX[ID[i]] = (int) (rectTilesNew.getRight() - (maxPosX - posX[ID[i]]) * tileHalfWidth - tileWidth);
                 showedPosY[ID[i]] = (int) (rectTilesNew.getBottom() - (maxPosY - posY[ID[i]]) * tileHalfHeight - (layers[ID[i]] + 1 - topShift) * shiftLayerY - tileHeight);
                 pomPosX[ID[i]] = showedPosX[ID[i]];
@@ -2166,7 +2166,7 @@ public class ScreenGame
 		int maxY = 0;
 		for (int i = 0; i < tilesCount; i++) {
 			// -128 marks a tile that is no longer shown, so it does not count toward the bounds.
-			if (showed[i] != -128) {
+			if (showed[i] != NULL) {
 				if (minX > posX[i]) {
 					minX = posX[i];
 				}
@@ -2271,22 +2271,22 @@ public class ScreenGame
 		for (int i = 0; i < tilesCount; i++) {
 			// -128 is the empty marker in every array; showed starts at 1 so all tiles are
 			// visible.
-			tiles[i] = -128;
+			tiles[i] = NULL;
 			showed[i] = 1;
-			removed[i] = -128;
-			stones[i] = -128;
-			active[i] = -128;
-			showedPosX[i] = -128;
-			showedPosY[i] = -128;
-			pomPosX[i] = -128;
-			pomPosY[i] = -128;
-			pomShowed[i] = -128;
-			tilesOrder[i] = -128;
+			removed[i] = NULL;
+			stones[i] = NULL;
+			active[i] = NULL;
+			showedPosX[i] = NULL;
+			showedPosY[i] = NULL;
+			pomPosX[i] = NULL;
+			pomPosY[i] = NULL;
+			pomShowed[i] = NULL;
+			tilesOrder[i] = NULL;
 		}
 		for (int i = 0; i < 2; i++) {
-			markedTiles[i] = -128;
-			markedTilesType[i] = -128;
-			hints[i] = -128;
+			markedTiles[i] = NULL;
+			markedTilesType[i] = NULL;
+			hints[i] = NULL;
 		}
 
 	}
@@ -2303,14 +2303,14 @@ public class ScreenGame
 		tilesOrder = new int[tilesCount];
 
 		for (int i = 0; i < tilesCount; i++) {
-			stones[i] = -128;
-			active[i] = -128;
-			showedPosX[i] = -128;
-			showedPosY[i] = -128;
-			pomPosX[i] = -128;
-			pomPosY[i] = -128;
-			pomShowed[i] = -128;
-			tilesOrder[i] = -128;
+			stones[i] = NULL;
+			active[i] = NULL;
+			showedPosX[i] = NULL;
+			showedPosY[i] = NULL;
+			pomPosX[i] = NULL;
+			pomPosY[i] = NULL;
+			pomShowed[i] = NULL;
+			tilesOrder[i] = NULL;
 		}
 	}
 
@@ -2899,13 +2899,13 @@ public class ScreenGame
 	public boolean findHints() {
 		for (int i = tilesCount - 1; i >= 0; i--) {
 			// Skip if stones is not showed or they are inactive stones
-			if (active[i] == -128 || showed[i] == -128) {
+			if (active[i] == NULL || showed[i] == NULL) {
 				continue;
 			}
 
 			for (int j = tilesCount - 1; j >= 0; j--) {
 				// Skip if stones is not showed or they are inactive stones
-				if (active[j] == -128 || showed[j] == -128) {
+				if (active[j] == NULL || showed[j] == NULL) {
 					continue;
 				}
 
@@ -2936,8 +2936,8 @@ public class ScreenGame
 					// Unmark tiles which are not part of the found pair
 					for (int k = 0; k < 2; k++) {
 						if (i != markedTiles[k] && j != markedTiles[k]
-								&& markedTiles[k] != -128) {
-							markedTiles[k] = -128;
+								&& markedTiles[k] != NULL) {
+							markedTiles[k] = NULL;
 						}
 					}
 
@@ -2962,9 +2962,9 @@ public class ScreenGame
 		pomPosY = new int[tilesCount];
 		pomShowed = new int[tilesCount];
 		for (int i = 0; i < tilesCount; i++) {
-			pomPosX[i] = -128;
-			pomPosY[i] = -128;
-			pomShowed[i] = -128;
+			pomPosX[i] = NULL;
+			pomPosY[i] = NULL;
+			pomShowed[i] = NULL;
 		}
 		showedCursor = 0;
 
@@ -2978,7 +2978,7 @@ public class ScreenGame
 			bDealingStone[i] = true;
 			iDealingStoneAlpha[i] = 0;
 
-			if (showed[i] != -128) {
+			if (showed[i] != NULL) {
 				// pomShowed collects the indices of visible tiles in order; showedCursor ends as
 				// their count.
 				pomShowed[showedCursor] = i;
@@ -3059,7 +3059,7 @@ public class ScreenGame
 				// should follow.
 				do {
 					if (iDealingActivateType == 0) {
-						if (tilesOrder[iStopDealingId] != -128) {
+						if (tilesOrder[iStopDealingId] != NULL) {
 							// Processing tiles by tilesOrder
 							bSetNextStone = setStone(tilesOrder[iStopDealingId]);
 							if (bSetNextStone) iStopDealingId++;
@@ -3232,8 +3232,8 @@ public class ScreenGame
 		
 		// Deleting tiles map
 		for (int i = 0; i < tilesCount; i++) {
-			tiles[i] = (byte) -128;
-			TILES_POM[i] = (byte) -128;
+			tiles[i] = NULL;
+			TILES_POM[i] = NULL;
 		}
 
 		// Setting tiles for all of level gamemode
@@ -3323,20 +3323,20 @@ public class ScreenGame
 		isCounting = true;
 
 		// Search for clicked tile from the top layer down
-		int id = -128;
+		int id = NULL;
 		// Searches from the top layer down, so the topmost tile under the point wins; the first
 		// visible tile hit ends the search even if it is inactive, so covered tiles below it are
 		// never picked.
 		for(int i = maxLayer; i >= 0; i--){
 			for(int j = 0; j < tilesCount; j++){
 				// Skip if only tile is not visible
-				if(showed[j] != -128){
+				if(showed[j] != NULL){
 					// Search only in tiles on this layer
 					if(layers[j] == i){
 						// If clicked tile, then it must be on it rectangle
 						if (iPosX > showedPosX[j] && iPosX < (showedPosX[j] + tileWidth) && iPosY > showedPosY[j] && iPosY < (showedPosY[j] + tileHeight)) {
 							// founded tile must be active			
-							if(active[j] != -128){
+							if(active[j] != NULL){
 								id = j;
 							}
 							else{
@@ -3351,19 +3351,19 @@ public class ScreenGame
 			}
 		}
 		
-		if(id == -128){ // Not found required element x,y
+		if(id == NULL){ // Not found required element x,y
 			// Release gamefield for operating the game
 			isCounting = false;
 			return;
 		}
 		else{ // Found required element x,y
 			// If is some Hint showed, then remove the clicked tile from it
-			if(hints[0] != -128 || hints[1] != -128){
-				if(id == hints[0]) hints[0] = -128;
-				if(id == hints[1]) hints[1] = -128;
+			if(hints[0] != NULL || hints[1] != NULL){
+				if(id == hints[0]) hints[0] = NULL;
+				if(id == hints[1]) hints[1] = NULL;
 				
 				// Remove whole hint if is it empty (both tiles are -128)
-				if(hints[0] == -128 && hints[1] == -128){
+				if(hints[0] == NULL && hints[1] == NULL){
 					isHint = false;
 				}
 			}
@@ -3372,15 +3372,15 @@ public class ScreenGame
 			byte markedTilesTypePom = getTilesType(id);
 			
 			// Selecting or removing tiles
-			if (markedTiles[0] == -128) { // If is clicked tile first of list for removing
+			if (markedTiles[0] == NULL) { // If is clicked tile first of list for removing
 				playSoundSelectStone();
 				markedTiles[0] = id; // Save clicked tile ID
 				markedTilesType[0] = markedTilesTypePom; // Save clicked tile type
 			} else { // If is clicked tile already marked
 				if (id == markedTiles[0]) { // If is clicked tile already marked and if clicking again on it, set unmarked
 					playSoundDeselectStone();
-					markedTiles[0] = -128; // Reset first tile id
-					markedTilesType[0] = -128; // Reset first tile type
+					markedTiles[0] = NULL; // Reset first tile id
+					markedTilesType[0] = NULL; // Reset first tile type
 				} else { // Did not click on already marked tile
 					if (markedTilesTypePom == 0 // Bamboo
 							|| markedTilesTypePom == 1 // Character
@@ -3398,8 +3398,8 @@ public class ScreenGame
 							playSoundSelectStone();
 							markedTiles[0] = id; // Set selected tile into [0]
 							markedTilesType[0] = getTilesType(id); // Set selected tile into [0]
-							markedTiles[1] = -128;
-							markedTilesType[1] = -128;
+							markedTiles[1] = NULL;
+							markedTilesType[1] = NULL;
 						}
 					}
 					else if(markedTilesTypePom == 5 // Flowers
@@ -3413,8 +3413,8 @@ public class ScreenGame
 							playSoundSelectStone();
 							markedTiles[0] = id; // Set selected tile into [0]
 							markedTilesType[0] = getTilesType(id); // Set selected tile into [0]
-							markedTiles[1] = -128;
-							markedTilesType[1] = -128;
+							markedTiles[1] = NULL;
+							markedTilesType[1] = NULL;
 						}
 					}
 				}
@@ -3486,7 +3486,7 @@ public class ScreenGame
 		
 		maxLayer = 0;
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] == -128)
+			if (showed[i] == NULL)
 				continue;
 
 			if (maxLayer < layers[i])
@@ -3498,7 +3498,7 @@ public class ScreenGame
 		}
 		
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] == -128)
+			if (showed[i] == NULL)
 				continue;
 
 			if (posX[i] == left && leftMaxLayer < layers[i])
@@ -3534,8 +3534,8 @@ public class ScreenGame
 		showedPosY = new int[tilesCount];
 
 		for (int i = 0; i < tilesCount; i++) {
-			showedPosX[i] = -128;
-			showedPosY[i] = -128;
+			showedPosX[i] = NULL;
+			showedPosY[i] = NULL;
 		}
 
 		// Calculate the matrix position of tiles
@@ -3610,9 +3610,9 @@ public class ScreenGame
 	public void initMarkedTiles() {
 		for (int i = 0; i < 2; i++) {
 			// The type is reset only for slots that held a tile.
-			if (markedTiles[i] != -128) {
-				markedTiles[i] = -128;
-				markedTilesType[i] = (byte) -128;
+			if (markedTiles[i] != NULL) {
+				markedTiles[i] = NULL;
+				markedTilesType[i] = NULL;
 			}
 		}
 	}
@@ -3621,8 +3621,8 @@ public class ScreenGame
 	public void initHints() {
 		initAutohinting();
 
-		hints[0] = -128;
-		hints[1] = -128;
+		hints[0] = NULL;
+		hints[1] = NULL;
 		isHint = false;
 	}
 	
@@ -3707,8 +3707,8 @@ public class ScreenGame
 					showedPosY[markedTiles[i]] + halfH);
 		}		
 		
-		showed[markedTiles[0]] = (byte) 0x80;
-		showed[markedTiles[1]] = (byte) 0x80;
+		showed[markedTiles[0]] = NULL;
+		showed[markedTiles[1]] = NULL;
 		initMarkedTiles();
 		setStones();
 
@@ -3750,7 +3750,7 @@ public class ScreenGame
        if (pom > 0){
           for (int i = 0; i < tilesCount; i++) {
 	       if (layers[i] < pom){
-	          active[i] = (byte) 0x80;
+	          active[i] = NULL;
 		      stones[i] = 2;
 	       }
           }		   
@@ -4083,7 +4083,7 @@ public class ScreenGame
 	
 	public void setInactiveStones() {
 		 for (int i = 0; i < tilesCount; i++) {
-			 active[i] = (byte) 0x80;
+			 active[i] = NULL;
 			 stones[i] = 2;
 		 }
 		
@@ -4102,7 +4102,7 @@ public class ScreenGame
 
 			for (int j = 0; j < tilesCount; j++) {
 				//Check left/right side only if actual layer of tile has the same layer as checked tile
-				if (showed[j] != (byte) 0x80 && layers[j] == layers[id]) {
+				if (showed[j] != NULL && layers[j] == layers[id]) {
 					//Check for 3 situations which represents left/right side is blocked
                     for (int k = 0; k < 3; k++){					
 						// Tiles are 2 grid units wide. A same-layer tile 2 units to the side, with
@@ -4118,7 +4118,7 @@ public class ScreenGame
 				}
 			}
 			if(isLeft && isRight){
-				active[id] = (byte) 0x80;
+				active[id] = NULL;
 				if((gameMode == 3) || (bShadowTiles && gameMode != 2) )
 				 stones[id] = 2;
 				
@@ -4128,11 +4128,11 @@ public class ScreenGame
 			// has nothing above it, so the check is skipped.
 			if (layers[id]<12) {			
 				for (int j = 0; j < tilesCount; j++) {
-					if (showed[j] != (byte) 0x80 && layers[j] == layers[id] + 1) {
+					if (showed[j] != NULL && layers[j] == layers[id] + 1) {
 						for (int k = 0; k < 3; k++){			
 							for (int l = 0; l < 3; l++){			
 								if (posX[j] == posX[id] - 1 + k && posY[j] == posY[id] - 1 + l) {
-									active[id] = (byte) 0x80;
+									active[id] = NULL;
 									if((gameMode == 3) || (bShadowTiles && gameMode != 2) ||(gameMode == 2) )
 									 stones[id] = 2;
 								}
@@ -4142,7 +4142,7 @@ public class ScreenGame
 				}
 			}
 			
-       return active[id] == 1 && showed[id] != (byte) 0x80? false : result;
+       return active[id] == 1 && showed[id] != NULL? false : result;
 	}
 	
 	public void setStones() {
@@ -4164,14 +4164,14 @@ public class ScreenGame
 	public void organizeTiles(byte[] TILES_POM) {
 		// Precondition: TILES_POM holds matching pairs at indices (2k, 2k+1). Whole pairs are
 		// dealt, so every type keeps an even count. The caller's array is consumed: used entries
-		// become 0x80.
+		// become NULL.
 		int cursor = 0;
         int rand1;
 		for (int i = 0; i < (tilesCount >> 1); i++) {			
 			rand1 = RandomNum.getRandomUInt(tilesCount >> 1) << 1;
 			// Probes forward by 2 with wrap-around. Exactly one pair is used per iteration, so a
 			// free pair always remains and the loop ends.
-			while (TILES_POM[rand1] == (byte) 0x80)
+			while (TILES_POM[rand1] == NULL)
 				rand1 = (rand1 + 2) % tilesCount;
 			
 			int rand2 = rand1 + 1;
@@ -4180,8 +4180,8 @@ public class ScreenGame
 			tiles[cursor] = TILES_POM[rand1];
 			tiles[cursor + 1] = TILES_POM[rand2];
 			cursor = cursor + 2;
-			TILES_POM[rand1] = (byte) 0x80;
-			TILES_POM[rand2] = (byte) 0x80;
+			TILES_POM[rand1] = NULL;
+			TILES_POM[rand2] = NULL;
         }
 	}
 	
@@ -4194,15 +4194,15 @@ public class ScreenGame
 		boolean found = false;
 		int activeCount = 0;
 		for (int i = 0; i < tilesCount; i++) {
-			if (active[i] != (byte) 0x80 && showed[i] != (byte) 0x80)
+			if (active[i] != NULL && showed[i] != NULL)
 				activeCount++;
 	   }
 	
 		if(activeCount>1){
 			for (int i = 0; i < tilesCount; i++) {
-				if (active[i] != (byte) 0x80 && showed[i] != (byte) 0x80)
+				if (active[i] != NULL && showed[i] != NULL)
 					for (int j = 0; j < tilesCount; j++) {
-						if (active[j] != (byte) 0x80 && showed[j] != (byte) 0x80) {
+						if (active[j] != NULL && showed[j] != NULL) {
 							// Types 0 to 4 match only equal tile values. Any two tiles of type 5,
 							// or any two of type 6, match whatever their values.
 							if (i != j
@@ -4232,7 +4232,7 @@ public class ScreenGame
 		boolean found = false;
 		int activeCount = 0;
 		for (int i = 0; i < tilesCount; i++) {
-			if (active[i] != (byte) 0x80 && showed[i] != (byte) 0x80)
+			if (active[i] != NULL && showed[i] != NULL)
 				activeCount++;
 	   }
 	
@@ -4240,9 +4240,9 @@ public class ScreenGame
 		// Unlike existsMoves, this ignores blocking and only asks whether any two shown tiles
 		// could match. It still returns false when fewer than two tiles are free.
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] != (byte) 0x80)
+			if (showed[i] != NULL)
 				for (int j = 0; j < tilesCount; j++) {
-					if (showed[j] != (byte) 0x80) {
+					if (showed[j] != NULL) {
 						if (i != j
 								&& ((getTilesType(i) == 0 && getTilesType(j) == 0 && tiles[i] == tiles[j])
 										|| (getTilesType(i) == 1
@@ -4333,8 +4333,8 @@ public class ScreenGame
     			updateAutofocus(true);
     	  }	
 
-    		removed[removedCursor - 1] = -128;
-    		removed[removedCursor - 2] = -128;
+    		removed[removedCursor - 1] = NULL;
+    		removed[removedCursor - 2] = NULL;
     		// Layers and blocking are recomputed only after the pair is back on the board and off
     		// the stack.
     		removedCursor = removedCursor - 2;
@@ -4388,8 +4388,8 @@ public class ScreenGame
 		// init docasnych poli
 		for(int i=0; i<tilesCount; i++)
 		{
-			TILES_SHOWED[i] = -128;
-			TILES_PAIRED[i] = -128;
+			TILES_SHOWED[i] = NULL;
+			TILES_PAIRED[i] = NULL;
 		}
 		
 		// update TILES_SHOWED a nastavenie tiles na -128
@@ -4397,24 +4397,24 @@ public class ScreenGame
 		{
 			// Only shown tiles are rearranged. Removed tiles (showed == -128) keep their tiles
 			// value and are skipped by both refill passes.
-			if(showed[i] == -128)
+			if(showed[i] == NULL)
 				continue;
 			
 			TILES_SHOWED[showedCursor] = tiles[i];
 			showedCursor++;
 			// Clearing the value marks this position as one the refill loops must fill.
-			tiles[i] = -128;
+			tiles[i] = NULL;
 		}
 	
 		// update TILES_PAIRED
 		for(int i=0; i<showedCursor; i++)
 		{			
-			if(TILES_SHOWED[i] == -128)
+			if(TILES_SHOWED[i] == NULL)
 				continue;
 			
 			for(int j=0; j<showedCursor; j++)
 			{
-				if(TILES_SHOWED[j] == -128 || i == j)
+				if(TILES_SHOWED[j] == NULL || i == j)
 					continue;
 				
 				// Types 0–4 pair only when the byte values are equal. Any two tiles of type 5 pair
@@ -4442,8 +4442,8 @@ public class ScreenGame
 					TILES_PAIRED[pairedCursor+1] = TILES_SHOWED[j];
 					pairedCursor += 2;
 					
-					TILES_SHOWED[i] = -128;
-					TILES_SHOWED[j] = -128;
+					TILES_SHOWED[i] = NULL;
+					TILES_SHOWED[j] = NULL;
 					
 					break;
 				}
@@ -4456,11 +4456,11 @@ public class ScreenGame
 		{			
 			// Values that found no partner go after all the pairs, so they land on the positions
 			// filled last.
-			if(TILES_SHOWED[i] != -128)
+			if(TILES_SHOWED[i] != NULL)
 			{
 				TILES_PAIRED[pairedCursor] = TILES_SHOWED[i];
 				pairedCursor++;
-				TILES_SHOWED[i] = -128;
+				TILES_SHOWED[i] = NULL;
 			}
 		}
 
@@ -4472,10 +4472,10 @@ public class ScreenGame
 		// matching pairs before any other tile is filled.
 		for(int i=tilesCount-1; i>=0; i--)
 		{		
-			if(showed[i] != -128 && tiles[i] == -128 && active[i] != -128)
+			if(showed[i] != NULL && tiles[i] == NULL && active[i] != NULL)
 			{
 				tiles[i] = TILES_PAIRED[pomPairedCursor];
-				TILES_PAIRED[pomPairedCursor] = -128;
+				TILES_PAIRED[pomPairedCursor] = NULL;
 				pomPairedCursor++;
 			}
 		}
@@ -4485,10 +4485,10 @@ public class ScreenGame
 		// tiles is written back exactly once.
 		for(int i=tilesCount-1; i>=0; i--)
 		{		
-			if(showed[i] != -128 && tiles[i] == -128 && active[i] == -128)
+			if(showed[i] != NULL && tiles[i] == NULL && active[i] == NULL)
 			{
 				tiles[i] = TILES_PAIRED[pomPairedCursor];
-				TILES_PAIRED[pomPairedCursor] = -128;
+				TILES_PAIRED[pomPairedCursor] = NULL;
 				pomPairedCursor++;
 			}
 		}
@@ -4583,7 +4583,7 @@ public class ScreenGame
 		for(int i=0; i<tilesCount; i++)
 		{
 			showed[i] = 1;
-			removed[i] = -128; 
+			removed[i] = NULL; 
 		}
 		
 		removedCursor = 0;
