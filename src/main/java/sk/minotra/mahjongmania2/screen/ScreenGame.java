@@ -474,7 +474,7 @@ public class ScreenGame
             if (gameMode == ID_MODE_TUTORIAL || (!isOutOfMoves && !isNoSolution)) {
                 pause();
             } else {
-                mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 6, gameMode, level));
+                mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.SCREEN_SELECT_LEVEL, gameMode, level));
                 mainCanvas.repaint();
             }
             return;
@@ -734,21 +734,21 @@ public class ScreenGame
                 return;
             }
             switch (screen) {
-                case 0:
+                case SCREEN_GAME:
                     if (!isFinished) {
                         playSoundNo();
                         // Outside the tutorial, once the board is stuck the key leaves for menu
                         // screen 6 instead of pausing.
-                        if (gameMode != 3 && (isOutOfMoves || isNoSolution)) {
+                        if (gameMode != ID_MODE_TUTORIAL && (isOutOfMoves || isNoSolution)) {
                             mainCanvas.changeLastActiveScreen(
-                                    new ScreenMenu(mainCanvas, 6, gameMode, level));
+                                    new ScreenMenu(mainCanvas, ScreenMenu.SCREEN_SELECT_LEVEL, gameMode, level));
                             mainCanvas.repaint();
                         } else {
                             pause();
                         }
                     }
                     break;
-                case 1:
+                case SCREEN_RESULT:
                     if (isCounting || isUpdating) {
                         return;
                     }
@@ -771,21 +771,21 @@ public class ScreenGame
         }
 
         switch (screen) {
-            case 0:
+            case SCREEN_GAME:
                 if (!isFinished) {
-                    if (gameMode == 3) {
+                    if (gameMode == ID_MODE_TUTORIAL) {
                         paintControl(g, 1, 2);
                     } else {
                         if (isOutOfMoves) {
                             paintControl(g, 0, 8);
 
-                            if (gameMode != 2 && !isNoSolution) {
+                            if (gameMode != ID_MODE_HARD && !isNoSolution) {
 
                                 paintControl(g, 1, 10);
 
                             }
                         } else {
-                            if (gameMode != 2) {
+                            if (gameMode != ID_MODE_HARD) {
                                 paintControl(g, 1, 2);
                                 // remaining undo count next to the undo control
                                 int shiftX = fontMainWhite.getSpaceWidth() >> 1;
@@ -818,7 +818,7 @@ public class ScreenGame
 
                     // Slot 2 uses icon 9 during normal play and in the tutorial. Once out of moves
                     // or without a solution it switches to icon 4.
-                    if (gameMode == 3 || (!isOutOfMoves && !isNoSolution)) {
+                    if (gameMode == ID_MODE_TUTORIAL || (!isOutOfMoves && !isNoSolution)) {
                         paintControl(g, 2, 9);
                     } else {
                         paintControl(g, 2, 4);
@@ -830,7 +830,7 @@ public class ScreenGame
                 }
                 break;
 
-            case 1:
+            case SCREEN_RESULT:
                 if (resultStep == 8) {
                     paintControl(g, 0, 6);
                 }
@@ -856,7 +856,7 @@ public class ScreenGame
             bActive = true;
 
             // set inactive
-            if (gameMode == 3) {
+            if (gameMode == ID_MODE_TUTORIAL) {
                 // In tutorial layer 3, slot 0 is disabled during dialogs 2 and 3 so that only the
                 // undo control can be used.
                 switch (tutorialLayer) {
@@ -874,10 +874,10 @@ public class ScreenGame
             bActive = false;
             bBlink = false;
 
-            boolean isUndoMode = (gameMode != 2);
+            boolean isUndoMode = (gameMode != ID_MODE_HARD);
 
             // change active/blink states
-            if (gameMode == 3) {
+            if (gameMode == ID_MODE_TUTORIAL) {
                 switch (tutorialLayer) {
                     case 3:
                         if (tutorialDialog == 2) {
@@ -1267,7 +1267,7 @@ public class ScreenGame
             return;
         }
 
-        if (gameMode == 3) {
+        if (gameMode == ID_MODE_TUTORIAL) {
             // The tutorial text waits until dealing has finished.
             if (isDealing) {
                 return;
@@ -1346,7 +1346,7 @@ public class ScreenGame
         }
 
         // Mode 2 has no undo, so its undo line is never shown.
-        if (gameMode != 2 && resultStep >= 3) {
+        if (gameMode != ID_MODE_HARD && resultStep >= 3) {
             fontMainWhiteSmall.drawString(g, (strUsedUndo + " " + showedUsedUndo).toCharArray(),
                     iCenterX, resultUsedUndoY, 80);
         }
@@ -1390,7 +1390,7 @@ public class ScreenGame
         }
 
         switch (screen) {
-            case 0:
+            case SCREEN_GAME:
                 if (rectControls[2].contains(x, y)) {
                     if (!isFinished) {
                         playSoundNo();
@@ -1409,7 +1409,7 @@ public class ScreenGame
                             setStones();
                             stopDealing();
                         } else {
-                            if (gameMode == 3) {
+                            if (gameMode == ID_MODE_TUTORIAL) {
                                 pointerPressedTutorial(x, y);
                             } else {
                                 pointerPressedGame(x, y);
@@ -1419,7 +1419,7 @@ public class ScreenGame
                 }
                 break;
 
-            case 1:
+            case SCREEN_RESULT:
                 // Before step 8 any tap advances the result screen. At step 8 only a tap on
                 // control 0 does.
                 if (resultStep != 8 || rectControls[0].contains(x, y)) {
@@ -1585,7 +1585,7 @@ public class ScreenGame
                     markTile(x, y);
                     // markTile sees this tap as well. Undo needs a mode other than 2 and at least
                     // one removed pair (removedCursor below tilesCount).
-                    if (rectControls[1].contains(x, y) && gameMode != 2 && removedCursor < tilesCount) {
+                    if (rectControls[1].contains(x, y) && gameMode != ID_MODE_HARD && removedCursor < tilesCount) {
                         undo();
                     }
                 }
@@ -1595,7 +1595,7 @@ public class ScreenGame
                 }
                 // Shuffle is offered neither when no solution exists nor in mode 2.
                 if (!isNoSolution) {
-                    if (rectControls[1].contains(x, y) && gameMode != 2) {
+                    if (rectControls[1].contains(x, y) && gameMode != ID_MODE_HARD) {
                         shuffle();
                     }
                 }
@@ -1613,7 +1613,7 @@ public class ScreenGame
         isPause = true;
         // Saves before switching, so the menu returns to a stored game.
         saveGame();
-        mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 7, gameMode, level));
+        mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, ScreenMenu.SCREEN_PAUSE, gameMode, level));
         mainCanvas.repaint();
     }
 
@@ -2200,10 +2200,10 @@ public class ScreenGame
 		// Time is in ms: 144 tiles give 432000, plus 6000 in mode 0, so 438000.
 		maxTime = tilesCount * 1000 * 3;// 3 seconds per tile
 		switch (gameMode) {
-			case 0:
+			case ID_MODE_EASY:
 				maxTime += 6000;
 				break;
-			case 1:
+			case ID_MODE_MEDIUM:
 				maxTime += 3000;
 				break;
 		}
@@ -2228,10 +2228,10 @@ public class ScreenGame
 		bShadowTiles = true;
 
 		switch (gameMode) {
-			case 0:
+			case ID_MODE_EASY:
 				maxUndo += 2;
 				break;
-			case 2:
+			case ID_MODE_HARD:
 				maxUndo = 0;
 				bShadowTiles = false;
 				break;
@@ -2356,7 +2356,7 @@ public class ScreenGame
 		calculateShowedPos();
 
 		// Mode 3 is the tutorial: restore its dialog and stone state for the saved stage.
-		if (gameMode == 3) {
+		if (gameMode == ID_MODE_TUTORIAL) {
 			calculateTextTutorial();
 			if (isDialog) {
 				openDialog();
@@ -2402,7 +2402,7 @@ public class ScreenGame
 	}
 
 	public void calculateNewGame() {
-		screen = 0;
+		screen = SCREEN_GAME;
 
 		initArrays();
 		
@@ -2418,7 +2418,7 @@ public class ScreenGame
 
 		initGame(true);
 
-		if (gameMode == 3) {
+		if (gameMode == ID_MODE_TUTORIAL) {
 			// A new tutorial always restarts from its first stage with no score.
 			score = 0;
 			tutorialLayer = 0;
@@ -2875,7 +2875,7 @@ public class ScreenGame
 	public void stopFinishTutorial() {
 		// The finished tutorial is not kept for resuming; control returns to the menu.
 		deleteSavedGame();
-		mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 1, 0, 0));
+		mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.SCREEN_GAME_MODE, 0, 0));
 		mainCanvas.repaint();
 	}
 
@@ -3045,7 +3045,7 @@ public class ScreenGame
 			dealingCounter++;
 
 			// Mode 3 deals at half speed
-			if (gameMode == 3) {
+			if (gameMode == ID_MODE_TUTORIAL) {
 				if (dealingCounter % 2 == 0)
 					dealingCursor++;
 			} else
@@ -3092,7 +3092,7 @@ public class ScreenGame
 	}
 	
 	public void stopDealing() {
-		if (gameMode == 2) {
+		if (gameMode == ID_MODE_HARD) {
 			for (int i = 0; i < tilesCount; i++) {
 				// In mode 2, stones left in state 2 after dealing become state 1.
 				if (stones[i] == 2)
@@ -3100,7 +3100,7 @@ public class ScreenGame
 			}
 		}
 
-		if (gameMode == 3) {
+		if (gameMode == ID_MODE_TUTORIAL) {
 			inactiveLowerLayers();
 		}
 		
@@ -3110,11 +3110,11 @@ public class ScreenGame
 		// Restarting the clock here keeps the dealing animation out of the played time.
 		initPreviousTime();
 
-		if (gameMode != 3 && gameMode != 2) {
+		if (gameMode != ID_MODE_TUTORIAL && gameMode != ID_MODE_HARD) {
 			initAutohinting();
 		}
 
-		if (gameMode != 3) {
+		if (gameMode != ID_MODE_TUTORIAL) {
 			checkOutOfMoves();
 		}
 		
@@ -3157,11 +3157,11 @@ public class ScreenGame
 		MainCanvas.soundManager.Stop();
 		
 		switch(screen) {
-		case 0:
+		case SCREEN_GAME:
 			// Screen 0 pauses the game; screen 1 is marked paused and then saved.
 			pause(); // Pause the current game
 			break;
-		case 1:
+		case SCREEN_RESULT:
 			isPause = true;
 			
 			saveGame();
@@ -3178,7 +3178,7 @@ public class ScreenGame
 		isPause = false;
 		
 		// Music resumes only on screen 0.
-		if(screen == 0) playMusicGame();
+		if(screen == SCREEN_GAME) playMusicGame();
 	}
 
 	/** For time counter */
@@ -3202,7 +3202,7 @@ public class ScreenGame
 		}
 		
 		// No autohinting in modes 2 and 3
-		if (gameMode != 3 && gameMode != 2 && !isHint) {
+		if (gameMode != ID_MODE_TUTORIAL && gameMode != ID_MODE_HARD && !isHint) {
 			calculateAutohinting();
 		}
 		
@@ -3421,7 +3421,7 @@ public class ScreenGame
 			}
 			
 			// Reset autohinting (not in modes 2 and 3)
-			if(gameMode != 3 && gameMode != 2){
+			if(gameMode != ID_MODE_TUTORIAL && gameMode != ID_MODE_HARD){
 				initAutohinting();
 			}
 		}
@@ -3701,7 +3701,7 @@ public class ScreenGame
 					showedPosY[markedTiles[i]] + halfH);
 			// Only one score label per pair, placed on the second tile, and none in tutorial mode
 			// 3.
-			if( i==1 && gameMode!=3)
+			if( i==1 && gameMode!=ID_MODE_TUTORIAL)
 			initFlyingScore(flyingScore,
 					showedPosX[markedTiles[i]] + halfW,
 					showedPosY[markedTiles[i]] + halfH);
@@ -3714,7 +3714,7 @@ public class ScreenGame
 
 		// setStones recomputes every tile, so the tutorial's locked lower layers are reapplied
 		// here.
-		if (gameMode == 3) {
+		if (gameMode == ID_MODE_TUTORIAL) {
 			inactiveLowerLayers();
 			if (tutorialLayer == 1 && tutorialDialog == 0){
 				setInactiveStones();
@@ -3760,7 +3760,7 @@ public class ScreenGame
     public void outOfMoves() {
 		isOutOfMoves = true;
 		// check possible moves
-		if (gameMode == 2) 
+		if (gameMode == ID_MODE_HARD) 
 			isNoSolution = true;
 		else if (!this.existsSolution()) {
 			isNoSolution = true;
@@ -3850,9 +3850,9 @@ public class ScreenGame
 		 }
 		 else 	{
 		    comboTime = 0;
-		    if(gameMode!=3)	    	
+		    if(gameMode!=ID_MODE_TUTORIAL)	    	
 		      combos++;
-		    else if(gameMode == 3){
+		    else if(gameMode == ID_MODE_TUTORIAL){
 		    	// The tutorial adds 2 at tile counts 10 and 12 so that its combo step always
 		    	// fires.
 		    	if (tutorialLayer == 1 && tutorialDialog == 3){
@@ -3874,7 +3874,7 @@ public class ScreenGame
 		 }
 		
 		// removedCursor counts tiles, so 2 means the first pair removed and 12 means the sixth.
-		if(gameMode == 3){
+		if(gameMode == ID_MODE_TUTORIAL){
 			switch (tutorialLayer) {
 		        case 0:
 				  if (tutorialDialog == 4 && removedCursor == 2 ||
@@ -3911,7 +3911,7 @@ public class ScreenGame
 		if (Settings.bAutofocus && removedCursor < tilesCount){
 			updateAutofocus(true);
 	   }	
-		if(gameMode!=3)
+		if(gameMode!=ID_MODE_TUTORIAL)
 		 checkOutOfMoves();
 		
 		isRemoving = false;
@@ -3989,7 +3989,7 @@ public class ScreenGame
 	}
 	
 	public void gameCompletedAfterPause() {
-		if (gameMode == 3 && tutorialLayer == 4 && tutorialDialog > 0)
+		if (gameMode == ID_MODE_TUTORIAL && tutorialLayer == 4 && tutorialDialog > 0)
 			initFinish();
 		loadBestScore();
 		calculateTexts();
@@ -4048,7 +4048,7 @@ public class ScreenGame
 					bFinishDelay = true;					
 				}else if(bFinishDelay) {
 					gameCompletedAfterPause();
-					nextScreen(1);
+					nextScreen(SCREEN_RESULT);
 					if (!mainCanvas.isInterrupted()){
 						MainCanvas.soundManager.Stop();
 						MainCanvas.soundManager.Play(Sounds.MUSIC_RESULT, 1);
@@ -4119,7 +4119,7 @@ public class ScreenGame
 			}
 			if(isLeft && isRight){
 				active[id] = NULL;
-				if((gameMode == 3) || (bShadowTiles && gameMode != 2) )
+				if((gameMode == ID_MODE_TUTORIAL) || (bShadowTiles && gameMode != ID_MODE_HARD) )
 				 stones[id] = 2;
 				
 			}
@@ -4133,7 +4133,7 @@ public class ScreenGame
 							for (int l = 0; l < 3; l++){			
 								if (posX[j] == posX[id] - 1 + k && posY[j] == posY[id] - 1 + l) {
 									active[id] = NULL;
-									if((gameMode == 3) || (bShadowTiles && gameMode != 2) ||(gameMode == 2) )
+									if((gameMode == ID_MODE_TUTORIAL) || (bShadowTiles && gameMode != ID_MODE_HARD) ||(gameMode == ID_MODE_HARD) )
 									 stones[id] = 2;
 								}
 							}
@@ -4151,12 +4151,12 @@ public class ScreenGame
 		}
 		
 		// Mode 2 never draws shaded tiles, so shading from setStone is undone here.
-		if(gameMode == 2)
+		if(gameMode == ID_MODE_HARD)
 		 for (int i = 0; i < tilesCount; i++) {
 			 if(stones[i] ==2)
 			  stones[i] = 1;
 		 }
-		if(gameMode == 3)
+		if(gameMode == ID_MODE_TUTORIAL)
 			inactiveLowerLayers();
 	}
 	
@@ -4341,7 +4341,7 @@ public class ScreenGame
     		calculateMaxLayer();
     		setStones();
     		   		
-    		if(gameMode != 3){
+    		if(gameMode != ID_MODE_TUTORIAL){
     			
     		    this.initFlyingScore(flyingScore, rectControls[1].getCenterX(), rectControls[1].getCenterY()); 
     			
@@ -4591,7 +4591,7 @@ public class ScreenGame
 		calculateMaxLayer();
 		
 		// tutorial
-		if(gameMode == 3)
+		if(gameMode == ID_MODE_TUTORIAL)
 			loadTutorialTiles();
 		else
 			setTiles();
@@ -4611,7 +4611,7 @@ public class ScreenGame
 	public void updateInfo()
 	{
 		// tutorial
-		if(gameMode == 3)
+		if(gameMode == ID_MODE_TUTORIAL)
 		{
 			updateTextTutorial();
 		}
@@ -4704,7 +4704,7 @@ public class ScreenGame
 		tilesCount = 0;
 		
 		// pre tutorial level
-		if(gameMode == 3)
+		if(gameMode == ID_MODE_TUTORIAL)
 		{
 			// The tutorial board is fixed: 26 tiles copied from LevelTutorial.
 			tilesCount = 26;
@@ -4765,7 +4765,7 @@ public class ScreenGame
 		// The store is created if it is missing, then loaded.
 		switch(gameMode)
 		{		
-			case 0:
+			case ID_MODE_EASY:
 				
 				SavedItem savedEasyItem = null;
 
@@ -4848,7 +4848,7 @@ public class ScreenGame
 				}				
 				break;
 				
-			case 1:
+			case ID_MODE_MEDIUM:
 				
 				SavedItem savedMediumItem = null;
 
@@ -4927,7 +4927,7 @@ public class ScreenGame
 				break;
 				
 				
-			case 2:
+			case ID_MODE_HARD:
 				
 				SavedItem savedHardItem = null;
 
@@ -5005,7 +5005,7 @@ public class ScreenGame
 				}				
 				break;
 				
-			case 3:		
+			case ID_MODE_TUTORIAL:		
 				SavedTutorialItem savedTutorialItem = null;
 
 				RMSObjects.createRMSConnect(4);
@@ -5091,7 +5091,7 @@ public class ScreenGame
 	public void saveGame() {
 		loadingCounter++;
 		switch (gameMode) {
-			case 0:
+			case ID_MODE_EASY:
 				SavedItem savedEasyItem = new SavedItem();
 				savedEasyItem.level = level;
 				savedEasyItem.matches = matches;
@@ -5157,7 +5157,7 @@ public class ScreenGame
 				RMSObjects.rmsConnects[1].save();
 				RMSObjects.freeRMSConnect(1);
 				break;
-			case 1:
+			case ID_MODE_MEDIUM:
 				SavedItem savedMediumItem = new SavedItem();
 				savedMediumItem.level = level;
 				savedMediumItem.matches = matches;
@@ -5218,7 +5218,7 @@ public class ScreenGame
 				RMSObjects.rmsConnects[2].save();
 				RMSObjects.freeRMSConnect(2);
 				break;
-			case 2:
+			case ID_MODE_HARD:
 				SavedItem savedHardItem = new SavedItem();
 				savedHardItem.level = level;
 				savedHardItem.matches = matches;
@@ -5279,7 +5279,7 @@ public class ScreenGame
 				RMSObjects.rmsConnects[3].save();
 				RMSObjects.freeRMSConnect(3);
 				break;
-			case 3:
+			case ID_MODE_TUTORIAL:
 				// The tutorial record keeps its own progress fields. It leaves out level, points,
 				// maxTime, score, undo, medal and the result display state.
 				SavedTutorialItem savedTutorialItem = new SavedTutorialItem();
@@ -5342,22 +5342,22 @@ public class ScreenGame
 	public void deleteSavedGame() {
 		loadingCounter++;
 		switch (gameMode) {
-			case 0:
+			case ID_MODE_EASY:
 				RMSObjects.createRMSConnect(1);
 				RMSObjects.rmsConnects[1].delete();
 				RMSObjects.freeRMSConnect(1);
 				break;
-			case 1:
+			case ID_MODE_MEDIUM:
 				RMSObjects.createRMSConnect(2);
 				RMSObjects.rmsConnects[2].delete();
 				RMSObjects.freeRMSConnect(2);
 				break;
-			case 2:
+			case ID_MODE_HARD:
 				RMSObjects.createRMSConnect(3);
 				RMSObjects.rmsConnects[3].delete();
 				RMSObjects.freeRMSConnect(3);
 				break;
-			case 3:
+			case ID_MODE_TUTORIAL:
 				RMSObjects.createRMSConnect(4);
 				RMSObjects.rmsConnects[4].delete();
 				RMSObjects.freeRMSConnect(4);
@@ -5400,7 +5400,7 @@ public class ScreenGame
 
 		// Hard mode skips the used-undo steps in nextResultStep. Matches move down and time moves
 		// up by half a line each to close the gap.
-		if (gameMode == 2) {
+		if (gameMode == ID_MODE_HARD) {
 			resultMatchesY += fontMainWhite.getHeight() >> 1;
 			resultTimeY -= fontMainWhite.getHeight() >> 1;
 		}
@@ -5432,7 +5432,7 @@ public class ScreenGame
 		}
 		unlockNextLevel();
 		deleteSavedGame();
-		mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, 6, gameMode, level + 1));
+		mainCanvas.changeLastActiveScreen(new ScreenMenu(mainCanvas, ScreenMenu.SCREEN_SELECT_LEVEL, gameMode, level + 1));
 		mainCanvas.repaint();
 	}
 
@@ -5458,7 +5458,7 @@ public class ScreenGame
 				break;
 			case 1:
 				// hard mode skips the used undo steps
-				if (gameMode != 2) {
+				if (gameMode != ID_MODE_HARD) {
 					resultStep = 2;
 					// Score before any undo deduction.
 					showedTotalScore = score;
@@ -5697,7 +5697,7 @@ public class ScreenGame
      */
     public void saveScore() {
         switch (gameMode) {
-            case 0 :
+            case ID_MODE_EASY :
                 RMSObjects.createRMSConnect(5);
                 if (!RMSObjects.rmsConnects[5].isExist()) {
                     RMSObjects.rmsConnects[5].create();
@@ -5706,7 +5706,7 @@ public class ScreenGame
                 RMSObjects.rmsConnects[5].save();
                 RMSObjects.freeRMSConnect(5);
                 break;
-            case 1 :
+            case ID_MODE_MEDIUM :
                 RMSObjects.createRMSConnect(6);
                 if (!RMSObjects.rmsConnects[6].isExist()) {
                     RMSObjects.rmsConnects[6].create();
@@ -5715,7 +5715,7 @@ public class ScreenGame
                 RMSObjects.rmsConnects[6].save();
                 RMSObjects.freeRMSConnect(6);
                 break;
-            case 2 :
+            case ID_MODE_HARD :
                 RMSObjects.createRMSConnect(7);
                 if (!RMSObjects.rmsConnects[7].isExist()) {
                     RMSObjects.rmsConnects[7].create();
@@ -5736,7 +5736,7 @@ public class ScreenGame
      */
     public void saveMedal() {
         switch (gameMode) {
-            case 0 :
+            case ID_MODE_EASY :
                 RMSObjects.createRMSConnect(5);
                 if (!RMSObjects.rmsConnects[5].isExist()) {
                     RMSObjects.rmsConnects[5].create();
@@ -5745,7 +5745,7 @@ public class ScreenGame
                 RMSObjects.rmsConnects[5].save();
                 RMSObjects.freeRMSConnect(5);
                 break;
-            case 1 :
+            case ID_MODE_MEDIUM :
                 RMSObjects.createRMSConnect(6);
                 if (!RMSObjects.rmsConnects[6].isExist()) {
                     RMSObjects.rmsConnects[6].create();
@@ -5754,7 +5754,7 @@ public class ScreenGame
                 RMSObjects.rmsConnects[6].save();
                 RMSObjects.freeRMSConnect(6);
                 break;
-            case 2 :
+            case ID_MODE_HARD :
                 RMSObjects.createRMSConnect(7);
                 if (!RMSObjects.rmsConnects[7].isExist()) {
                     RMSObjects.rmsConnects[7].create();
@@ -5781,7 +5781,7 @@ public class ScreenGame
 
         // unlock next level
         switch (gameMode) {
-            case 0 :
+            case ID_MODE_EASY :
                 RMSObjects.createRMSConnect(5);
                 if (!RMSObjects.rmsConnects[5].isExist()) {
                     RMSObjects.rmsConnects[5].create();
@@ -5793,7 +5793,7 @@ public class ScreenGame
                 RMSObjects.rmsConnects[5].save();
                 RMSObjects.freeRMSConnect(5);
                 break;
-            case 1 :
+            case ID_MODE_MEDIUM :
                 RMSObjects.createRMSConnect(6);
                 if (!RMSObjects.rmsConnects[6].isExist()) {
                     RMSObjects.rmsConnects[6].create();
@@ -5805,7 +5805,7 @@ public class ScreenGame
                 RMSObjects.rmsConnects[6].save();
                 RMSObjects.freeRMSConnect(6);
                 break;
-            case 2 :
+            case ID_MODE_HARD :
                 RMSObjects.createRMSConnect(7);
                 if (!RMSObjects.rmsConnects[7].isExist()) {
                     RMSObjects.rmsConnects[7].create();
@@ -5833,7 +5833,7 @@ public class ScreenGame
         bestMedal = 0;
 
         switch (gameMode) {
-            case 0 :
+            case ID_MODE_EASY :
                 RMSObjects.createRMSConnect(5);
                 if (!RMSObjects.rmsConnects[5].isExist()) {
                     RMSObjects.rmsConnects[5].create();
@@ -5844,7 +5844,7 @@ public class ScreenGame
                 }
                 RMSObjects.freeRMSConnect(5);
                 break;
-            case 1 :
+            case ID_MODE_MEDIUM :
                 RMSObjects.createRMSConnect(6);
                 if (!RMSObjects.rmsConnects[6].isExist()) {
                     RMSObjects.rmsConnects[6].create();
@@ -5855,7 +5855,7 @@ public class ScreenGame
                 }
                 RMSObjects.freeRMSConnect(6);
                 break;
-            case 2 :
+            case ID_MODE_HARD :
                 RMSObjects.createRMSConnect(7);
                 if (!RMSObjects.rmsConnects[7].isExist()) {
                     RMSObjects.rmsConnects[7].create();
@@ -5934,14 +5934,14 @@ public class ScreenGame
 			MainCanvas.soundManager.Stop();
 			
 			switch (screen) {
-				case 0:
+				case SCREEN_GAME:
 					// The in-game music loops (-1). gameMode 3 gets the second game track.
-					if(gameMode != 3)
+					if(gameMode != ID_MODE_TUTORIAL)
 						MainCanvas.soundManager.Play(Sounds.MUSIC_GAME1, -1);
 					else
 						MainCanvas.soundManager.Play(Sounds.MUSIC_GAME2, -1);
 					break;
-				case 1:
+				case SCREEN_RESULT:
 					// The result music plays only once.
 					MainCanvas.soundManager.Play(Sounds.MUSIC_RESULT, 1);
 					break;
